@@ -408,6 +408,8 @@ public class ConfWelcome extends SherlockActivity {
 									terminalAssistant.getText().toString());
 
 							// GUARDAMOS EN favoritos
+							PreferencesUtils.savePreferences(ConfWelcome.this,
+									"NumierPreferences", "connection", "");
 							if (!favorite.getText().toString().equals("")) {
 								
 								// Same database name and version as the other screens that open
@@ -430,7 +432,9 @@ public class ConfWelcome extends SherlockActivity {
 
 							// PASAMOS A LA ACTIVIDAD DE MOSTRAR DATOS
 							Intent a = new Intent(ConfWelcome.this,
-									Splash.class);
+									Welcome.class);
+							a.putExtra("reset", "reset");
+							a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							ConfWelcome.this.startActivity(a);
 							// Closing this activity keeps back navigation from returning to the
 							// setup screen.

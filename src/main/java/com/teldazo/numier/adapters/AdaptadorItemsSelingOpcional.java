@@ -13,6 +13,7 @@ import com.teldazo.numier.R;
 import com.teldazo.numier.bd.Database;
 import com.teldazo.numier.bd.SelingSubproductCrud;
 import com.teldazo.numier.fragments.SelingFragmentOpcional;
+import com.teldazo.numier.fragments.SelingFragmentResumen;
 import com.teldazo.numier.models.SubproductSeling;
 import com.teldazo.numier.utils.ConversionUtils;
 
@@ -93,6 +94,7 @@ public class AdaptadorItemsSelingOpcional extends ArrayAdapter<SubproductSeling>
 	     new SelingSubproductCrud(db).setCheckedOpcional(getItem(position).getIdProduct(), 
 	    		 										 getItem(position).getIdSubproduct(), 
     		 							 				 check);
+	     SelingFragmentResumen.setText();
 	}
 
 	private void changeBackground(Context context, CheckBox checkBox){

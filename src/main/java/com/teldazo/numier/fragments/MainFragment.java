@@ -112,10 +112,13 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				// Conseguimos el ID del operario a partir del Spinner. Ej "Nombre - 98" -->  Pasamos a obtener el "98"
 				String operator = PreferencesUtils.getValueOfPreferences(
 						getActivity(), "NumierPreferences", "operator");
-				operator = operator.substring(
-						operator.indexOf("-")
-								+ 2,
-						operator.length());
+				// Sin operario (datos de ejemplo) se entra sin contraseña.
+				if (!operator.equals("")) {
+					operator = operator.substring(
+							operator.indexOf("-")
+									+ 2,
+							operator.length());
+				}
 				
 				Database db = new Database(getActivity(), "NUMIER", null, 15);
 				EmployeeCrud ec = new EmployeeCrud(db);

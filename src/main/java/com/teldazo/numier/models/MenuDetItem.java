@@ -1,0 +1,8 @@
+package com.teldazo.numier.models;
+
+/**
+ * Plato elegido de un menu.
+ */
+public class MenuDetItem {
+
+}
