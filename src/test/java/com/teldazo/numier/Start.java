@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.teldazo.numier.activities.Welcome;
 
 import org.junit.Test;
@@ -52,15 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private static Activity scanRequester;
 	private static Intent scanIntent;
 
 	@Test
 	public void start() throws Exception {
-		onWifi();
-		stack.clear();
-		stack.add(Robolectric.buildActivity(Welcome.class).setup());
-		settle();
+		launch();
 		show(0, "start");
 		String steps = System.getProperty("steps", "");
 		int n = 1;
@@ -75,11 +74,38 @@ public class Start {
 		}
 	}
 
+	/** Starts the launcher activity on wifi, as the app's own start, and lets it settle. */
+	public static Activity launch() throws InterruptedException {
+		onWifi();
+		stack.clear();
+		stack.add(Robolectric.buildActivity(Welcome.class).setup());
+		settle();
+		return current();
+	}
+
 	/** The handheld is on the restaurant's wifi. */
 	public static void onWifi() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Starts the till server stand-in (stubs/TillServer.java) on a free loopback port, with the
+	 * key stored as the app stores it, and answers its url ("http://127.0.0.1:PORT").
+	 */
+	public static String startServer() throws Exception {
+		HttpServer server = (HttpServer) Class.forName("TillServer").getMethod("start", int.class, String.class).invoke(null, 0, "stubs/till-data.json");
+		servers.add(server);
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Stops the stand-ins that startServer started. */
+	public static void stopServers() {
+		for (HttpServer server : servers) {
+			server.stop(0);
+		}
+		servers.clear();
 	}
 
 	/** The activity on top. */

@@ -63,7 +63,8 @@ public class NumierApi {
 			return "FAILS: " + e.getMessage();
 		}
 
-		return "OK";
+		// SplashScreen reads the first five characters of the answer.
+		return "OK: datos descargados";
 	}
 
 	// Carga los datos de ejemplo de assets/demo.json con el mismo formato que init.htm.
