@@ -120,6 +120,7 @@ public class Seling extends SherlockFragmentActivity implements ActionBar.TabLis
 				        	// CashFragment. Those statics must already be set when this screen
 				        	// runs.
 				        	IntakeUtils.generateIntakeSeling( CashFragment.context, seling, 1, CashFragment.buttonMenus.getText().toString(), CashFragment.header.getRate(), true, option );
+				        	dialog.dismiss();
 				        	finish();
 				        }
 				    });
@@ -142,6 +143,7 @@ public class Seling extends SherlockFragmentActivity implements ActionBar.TabLis
 							// empty string.
 							String option = textview.getText().toString();
 							IntakeUtils.generateIntakeSeling( CashFragment.context, seling, 1, CashFragment.buttonMenus.getText().toString(), CashFragment.header.getRate(), true, option );
+							dialog.dismiss();
 							finish();
 						}
 					});

@@ -22,6 +22,8 @@ public class DialogKeyboardNumMenus extends DialogFragment implements OnClickLis
 
 	private String strNumber;
 	private TextView tvNumber;
+	// El numero actual se muestra; la primera tecla lo sustituye
+	private boolean typed=false;
 
 	public DialogKeyboardNumMenus(int current) {
 		strNumber=String.valueOf(current);
@@ -66,6 +68,10 @@ public class DialogKeyboardNumMenus extends DialogFragment implements OnClickLis
 		case R.id.btnKeyboard7:
 		case R.id.btnKeyboard8:
 		case R.id.btnKeyboard9:
+			if(!typed){
+				strNumber="";
+				typed=true;
+			}
 			if(strNumber.length()<2){
 				strNumber=strNumber.concat(((Button) v).getText().toString());
 				tvNumber.setText(strNumber);
