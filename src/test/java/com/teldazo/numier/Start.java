@@ -165,6 +165,10 @@ public class Start {
 			}
 			child = (View) child.getParent();
 		}
+		// A label inside a clickable view (e.g. a tab) clicks that view.
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 	}
 
