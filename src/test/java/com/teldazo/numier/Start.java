@@ -197,6 +197,15 @@ public class Start {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					for (int i = 0; i < stack.size(); i++) {
+						if (stack.get(i).get().getClass() == c) {
+							while (stack.size() > i) {
+								stack.remove(i).pause().stop().destroy();
+							}
+						}
+					}
+				}
 				stack.add(Robolectric.buildActivity(c, next).setup());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
