@@ -11,6 +11,7 @@ import com.teldazo.numier.R;
 import com.teldazo.numier.bd.Database;
 import com.teldazo.numier.controllers.HeaderManagement;
 import com.teldazo.numier.fragments.CashFragment;
+import com.teldazo.numier.fragments.ElegirMesa2;
 import com.teldazo.numier.fragments.TicketFragment;
 import com.teldazo.numier.models.Header;
 import com.teldazo.numier.utils.DialogUtils;
@@ -117,9 +118,14 @@ public class Cash extends SherlockFragmentActivity {
 			switch (result) {
 
 			case 0:
-				// The answer carries lines, number, rate and printers; id and name come from the list.
+				// The answer carries lines, number, rate and printers; id, name and diners come from the list.
 				headerReceibed.setIdHeader(idHeader);
 				headerReceibed.setBillName(nameBill);
+				for (Header listed : ElegirMesa2.listHeader) {
+					if (listed.getIdHeader() == idHeader) {
+						headerReceibed.setDiners(listed.getDiners());
+					}
+				}
 				cashFragment.setHeaderRefreshAll(headerReceibed);
 				break;
 

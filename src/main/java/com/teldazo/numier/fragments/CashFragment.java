@@ -508,9 +508,9 @@ public class CashFragment extends Fragment implements View.OnClickListener, Adap
 		protected void onPreExecute() {
 			progress = ProgressDialog.show(getActivity(), "Espere", "Enviando al servidor");
 
-			// Operator id (from "name - id") and terminal that send the account
+			// Operator id (from "name - id"; none with the demo data) and terminal that send the account
 			String operator = PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "operator");
-			header.setIdEmployee(operator.substring(operator.indexOf("-") + 2));
+			header.setIdEmployee(operator.equals("") ? "" : operator.substring(operator.indexOf("-") + 2));
 			header.setPdaName(PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "terminal"));
 		}
 
