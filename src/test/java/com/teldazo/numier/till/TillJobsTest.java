@@ -167,6 +167,10 @@ public class TillJobsTest {
 	public void j18_tablesChargeVoidAndDiners() throws Exception {
 		String url = till();
 		account(url, "Barra", 4, 0, "101,1.50,1");
+		Start.click(Start.byId("numDinners"));
+		typeIn("4");
+		go("click Aceptar");
+		assertEquals("4", text(Start.byId("numDinners")));
 		go("click Comensales", "click Comensal", "click Comensal");
 		assertEquals("2", text(Start.byId("numDinners")));
 		go("click Mesas", "click Barra");

@@ -198,6 +198,18 @@ public class TillRulesTest {
 	}
 
 	@Test
+	public void aTableLockedElsewhereIsUnlockedOnRequest() throws Exception {
+		String url = main();
+		account(url, "Terraza", 7, 0, "102,2.50,2");
+		http(url + "/controllers/getAccount.htm?key=TASCA2024&Id=1&forceAccount=0", null);
+		pref("elegirMesa", "S");
+		go("click Caja", "click Terraza");
+		assertTrue(dialog().contains("bloqueda por otro usuario"));
+		go("click Si");
+		assertEquals("Total: 5.00 €", total());
+	}
+
+	@Test
 	public void chargeWithoutAServerSaysSoAndKeepsTheTicket() throws Exception {
 		Start.launch();
 		go("click Cargar demo", "click Caja", "click Caña", "click Cobrar", "click Cobrar");
