@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +29,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,8 @@ public class Start {
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private static final List<HttpServer> servers = new ArrayList<HttpServer>();
+	private static final ExecutorService background = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger pending = new AtomicInteger();
 	private static Activity scanRequester;
 	private static Intent scanIntent;
 
@@ -76,6 +81,7 @@ public class Start {
 
 	/** Starts the launcher activity on wifi, as the app's own start, and lets it settle. */
 	public static Activity launch() throws InterruptedException {
+		trackTasks();
 		onWifi();
 		stack.clear();
 		stack.add(Robolectric.buildActivity(Welcome.class).setup());
@@ -172,12 +178,30 @@ public class Start {
 		v.performClick();
 	}
 
+	/** AsyncTasks run one after another, as Android runs them, and settle() knows when they are done. */
+	private static void trackTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(final Runnable task) {
+				pending.incrementAndGet();
+				background.execute(new Runnable() {
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							pending.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
+	}
+
 	/** Lets background work and the main looper finish, then follows started and finished activities. */
 	public static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		trackTasks();
 		for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || follow();
+			boolean busy = pending.get() > 0 || follow();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(busy ? 50 : 10);
 		}

@@ -48,9 +48,6 @@ class Till {
 		for (String step : steps) {
 			Start.play(step);
 			Start.settle();
-			// A task whose thread had not started yet when settle looked
-			Thread.sleep(50);
-			Start.settle();
 		}
 	}
 
