@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -45,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, the host that runs it here, and plays the steps given in
- * -Dsteps (";"-separated): "click TEXT", "type IDNAME TEXT", "item IDNAME POS", "scan TEXT"
- * (the QR scanner's answer), "back". After each step it lets background work finish, follows
+ * -Dsteps (";"-separated): "click TEXT", "type IDNAME TEXT" ("type - TEXT": the top dialog's
+ * first text field), "item IDNAME POS", "scan TEXT" (the QR scanner's answer), "back". After each step it lets background work finish, follows
  * started activities, prints what is on screen and writes target/screens/NN.png.
  * Its name keeps Surefire from running it with the tests: mvn -q test -Dtest=Start -Dsteps="...".
  */
@@ -130,7 +132,8 @@ public class Start {
 			click(v);
 		} else if (p[0].equals("type")) {
 			String[] a = arg.split(" ", 2);
-			((TextView) byId(a[0])).setText(a.length > 1 ? a[1] : "");
+			View field = a[0].equals("-") ? firstField(topDialog().getWindow().getDecorView()) : byId(a[0]);
+			((TextView) field).setText(a.length > 1 ? a[1] : "");
 		} else if (p[0].equals("item")) {
 			String[] a = arg.split(" ");
 			AdapterView<?> list = (AdapterView<?>) byId(a[0]);
@@ -159,20 +162,19 @@ public class Start {
 		}
 	}
 
-	/** Clicks a view; an item of a list or grid is clicked through its AdapterView. */
+	/**
+	 * Clicks a view as a finger would: a clickable view (a button, a check box, a tab) takes the
+	 * click itself; a label takes it to the clickable view around it or, inside a list or grid,
+	 * to its item through the AdapterView.
+	 */
 	public static void click(View v) {
-		View child = v;
-		while (child.getParent() instanceof View) {
-			if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner)) {
-				AdapterView<?> list = (AdapterView<?>) child.getParent();
-				int pos = list.getPositionForView(child);
-				list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getAdapter().getItemId(pos));
 				return;
 			}
-			child = (View) child.getParent();
-		}
-		// A label inside a clickable view (e.g. a tab) clicks that view.
-		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
@@ -200,7 +202,8 @@ public class Start {
 	public static void settle() throws InterruptedException {
 		trackTasks();
 		for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The clock moves on, so that animations (a ViewPager's scroll to a tab) end.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			boolean busy = pending.get() > 0 || follow();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(busy ? 50 : 10);
@@ -281,6 +284,20 @@ public class Start {
 		boolean same = (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()))
 				|| text.equals(String.valueOf(v.getContentDescription()));
 		return same ? v : null;
+	}
+
+	/** The first text field in a dialog's views, for fields made in code without an id. */
+	private static View firstField(View v) {
+		if (v instanceof EditText) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = firstField(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public static View byId(String name) {
