@@ -143,6 +143,8 @@ public class SetupJobsTest {
 		assertEquals("Luis - 2", pref("operator"));
 		assertEquals("PDA2", pref("terminal"));
 		assertEquals(Long.toString(id), pref("connection"));
+		// a new version of the database keeps the saved connections
+		assertEquals(2, new ConnectionsCrud(new Database(RuntimeEnvironment.getApplication(), "NUMIER", null, 16)).getAll().size());
 	}
 
 	@Test

@@ -95,7 +95,9 @@ public class SetupRulesTest {
 			assertEquals(table, data.getJSONArray(table).length(), count(table));
 		}
 		assertEquals("Ana", new EmployeeCrud(db).getPwd("1")[0]);
-		assertEquals("1234", new EmployeeCrud(db).getPwd("1")[1]);
+		String pass = new EmployeeCrud(db).getPwd("1")[1];
+		assertFalse(pass, pass.contains("1234"));
+		assertTrue(EmployeeCrud.checkPwd("1234", pass) && !EmployeeCrud.checkPwd("123", pass));
 		JSONObject settings = data.getJSONObject("settings");
 		for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
 			String key = keys.next();

@@ -106,7 +106,8 @@ public class Database extends SQLiteOpenHelper {
             "CONSTRAINT FK_SUBPRODUCT_DETALLE_SUBPRODUCT FOREIGN KEY (ID_SUBPRODUCT) REFERENCES SUBPRODUCT (ID_SUBPRODUCT)," +
             "CONSTRAINT FK_SUBPRODUCT_DETALLE_DETALLE FOREIGN KEY (ID_DETALLE) REFERENCES DETALLE (ID_DETALLE)" +
             ")";
-    private final String sqlCreateConnections = " CREATE TABLE CONNECTIONS(ID_CONNECTION INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT," +
+    // Las conexiones guardadas por el usuario no son cache: sobreviven a onUpgrade.
+    private final String sqlCreateConnections = " CREATE TABLE IF NOT EXISTS CONNECTIONS(ID_CONNECTION INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT," +
             "URL TEXT, KEY TEXT, OPERARIO TEXT, RATE TEXT, TERMINAL TEXT)";
 
     public Database(Context contexto, String nombre,
@@ -148,7 +149,6 @@ public class Database extends SQLiteOpenHelper {
         bd.execSQL("DROP TABLE IF EXISTS MENU");
         bd.execSQL("DROP TABLE IF EXISTS MENU_DET");
         bd.execSQL("DROP TABLE IF EXISTS MODIFIER");
-        bd.execSQL("DROP TABLE IF EXISTS CONNECTIONS");
         bd.execSQL("DROP TABLE IF EXISTS SELING_SUBPRODUCT");
 
         bd.execSQL(sqlCreateEmployee);

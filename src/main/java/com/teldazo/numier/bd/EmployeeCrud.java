@@ -3,12 +3,18 @@ package com.teldazo.numier.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
+import android.util.Base64;
 import android.util.Log;
 
 import com.teldazo.numier.models.Employee;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Employee Crud
@@ -28,9 +34,9 @@ public class EmployeeCrud implements Crud<Employee> {
                  listObjects) {
                 ContentValues nuevoRegistro = new ContentValues();
                 nuevoRegistro.put("ID_EMPLOYEE", employee.getId());
-                nuevoRegistro.put("PASS", employee.getOperarioPassword());
+                nuevoRegistro.put("PASS", hashPwd(employee.getOperarioPassword()));
                 nuevoRegistro.put("NAME", employee.getName());
-                db.getWritableDatabase().insert("EMPLOYEE", null, nuevoRegistro);
+                db.getWritableDatabase().insertOrThrow("EMPLOYEE", null, nuevoRegistro);
             }
             return true;
         } catch (SQLiteException e) {
@@ -75,5 +81,35 @@ public class EmployeeCrud implements Crud<Employee> {
         puntero.close();
         return datos;
 
+    }
+
+    // PASS guarda "sal:resumen" (PBKDF2, en Base64), nunca la contraseña; vacía o nula queda igual (sin contraseña).
+    public static String hashPwd(String pwd) {
+        if (pwd == null || pwd.equals("")) {
+            return pwd;
+        }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + pbkdf2(pwd, salt);
+    }
+
+    // Compara la contraseña escrita con la guardada por hashPwd (24 caracteres de sal y ":"); una fila
+    // guardada por una versión anterior, sin resumir, se compara tal cual hasta la próxima descarga.
+    public static boolean checkPwd(String pwd, String stored) {
+        int sep = stored.indexOf(":");
+        if (sep != 24) {
+            return pwd.equals(stored);
+        }
+        return pbkdf2(pwd, Base64.decode(stored.substring(0, sep), Base64.NO_WRAP)).equals(stored.substring(sep + 1));
+    }
+
+    private static String pbkdf2(String pwd, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

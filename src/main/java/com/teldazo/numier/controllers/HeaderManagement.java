@@ -160,7 +160,8 @@ public class HeaderManagement {
 	// USE: Get the account with the details
 	public static Header getAccount(final String url, final Database db, final Activity context) throws ConnectTimeoutException{
 
-		// The bill name doubles as the result code: "ok" on success, "99" no details, "98" a
+		// The bill name doubles as the result code: "ok" on success, "99" no details or details
+		// that could not all be read, "98" a
 		// detail with a null modifiers field, "97" an empty product id, "96" a product not in the
 		// local database, otherwise the server message. Each error code replaces the header with a
 		// new one.
@@ -268,7 +269,10 @@ public class HeaderManagement {
 												String[] modifierIds = modifiers.split(",");
 												for (int m = 0; m < modifierIds.length; m++) {
 													Modifier mod = new ModifierCrud(db).findById(Integer.parseInt(modifierIds[m]));
-													mods.add(mod);
+													// A modifier not in the local database is left out, not kept as null.
+													if (mod != null) {
+														mods.add(mod);
+													}
 												}
 											}
 										}
@@ -387,9 +391,13 @@ public class HeaderManagement {
 							}
 
 						} catch (Exception e) {
+							// A failure after "ok" (e.g. a non-numeric id) leaves the details
+							// partial: "99", not "ok". Before "ok" the header returns as built.
+							if (header.getBillName().equals("ok")) {
+								header = new Header();
+								header.setBillName("99");
+							}
 						}
-						// Exceptions from parsing or lookups are swallowed, so the header returns
-						// as built up to that point.
 						return header;
 					}
 				});
@@ -515,9 +523,11 @@ public class HeaderManagement {
 
 							if (listModifiers.size() != 0) {
 								for (int i = 0; i < listModifiers.size(); i++) {
-									modifiers.append(listModifiers.get(i).getId());
-									if (i < listModifiers.size() - 1)
-										modifiers.append(",");
+									if (listModifiers.get(i) != null) {
+										modifiers.append(listModifiers.get(i).getId());
+										if (i < listModifiers.size() - 1)
+											modifiers.append(",");
+									}
 								}
 							}
 							detail.put(modifiers.toString()); // modifiers

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.teldazo.numier.bd.Database;
+import com.teldazo.numier.bd.EmployeeCrud;
 import com.teldazo.numier.models.Employee;
 import com.teldazo.numier.utils.PreferencesUtils;
 
@@ -170,7 +171,7 @@ public class NumierApi {
 		return respStr;
 	}
 
-	// Inserta las filas de cada tabla (solo las columnas que la tabla tiene) y guarda los ajustes.
+	// Inserta las filas de cada tabla (solo las columnas que la tabla tiene; la contraseña del operario, resumida) y guarda los ajustes.
 	private static void parse(Database db, String json, Activity context) throws JSONException {
 
 		JSONObject data = new JSONObject(json);
@@ -188,7 +189,10 @@ public class NumierApi {
 				for (String column : columns) {
 					values.put(column, row.isNull(column) ? null : row.getString(column));
 				}
-				bd.insert(table, null, values);
+				if (table.equals("EMPLOYEE")) {
+					values.put("PASS", EmployeeCrud.hashPwd(values.getAsString("PASS")));
+				}
+				bd.insertOrThrow(table, null, values);
 			}
 		}
 

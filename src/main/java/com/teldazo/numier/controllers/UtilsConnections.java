@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -39,8 +40,8 @@ public class UtilsConnections {
 	public static final int __DELETE = 4;
 
 	/**
-	 * Returns the response body, an empty string when execution fails, or null for an unknown
-	 * request type. ConnectTimeoutException is an IOException, so timeouts end in the catch blocks
+	 * Returns the response body, an empty string when execution fails or the answer has no content
+	 * (e.g. 204), or null for an unknown request type. ConnectTimeoutException is an IOException, so timeouts end in the catch blocks
 	 * below and also give an empty string.
 	 */
 	public static String request(final int tipoPeticion, final String url, final String json, final String key, final String operario, boolean start, boolean lite, final int timeoutsocket) throws ConnectTimeoutException{
@@ -126,9 +127,11 @@ public class UtilsConnections {
 		}
 
 		if (isPost) {
-			httpPost.setHeader("Content-Type", "application/json");
+			// The body is the url-encoded form built above, so it is labelled as a form.
+			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			try {
-				ret = EntityUtils.toString(client.execute(httpPost).getEntity(), "UTF-8");
+				HttpEntity entity = client.execute(httpPost).getEntity();
+				ret = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -138,7 +141,8 @@ public class UtilsConnections {
 		} else {
 			httpUriRequest.setHeader("Content-Type", "application/json");
 			try {
-				ret = EntityUtils.toString(client.execute(httpUriRequest).getEntity(), "UTF-8");
+				HttpEntity entity = client.execute(httpUriRequest).getEntity();
+				ret = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

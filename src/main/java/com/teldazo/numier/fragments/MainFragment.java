@@ -171,8 +171,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 													// haya escrito.
 													String contrasenyaEscrita = escribePassAqui
 															.getText().toString();
-													if (contrasenyaEscrita
-															.equals(datos[1])) {
+													if (EmployeeCrud.checkPwd(
+															contrasenyaEscrita, datos[1])) {
 														Intent cash = new Intent(
 																getActivity(),
 																Cash.class);

@@ -30,6 +30,7 @@ public class TillRulesTest {
 	private HttpServer crafted;
 	private String getAccountBody;
 	private String saved;
+	private String setAccountBody = "{\"status\":\"0\",\"statusText\":\"Mesa ocupada\"}";
 
 	@After
 	public void stop() {
@@ -39,7 +40,7 @@ public class TillRulesTest {
 		}
 	}
 
-	/** A till server answering crafted bodies: one account listed, getAccount as set, setAccount refused. */
+	/** A till server answering crafted bodies (an empty one to a POST with 204): one account listed, getAccount and setAccount as set. */
 	private String craftedServer() throws Exception {
 		crafted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		crafted.createContext("/", ex -> {
@@ -49,9 +50,10 @@ public class TillRulesTest {
 				saved = URLDecoder.decode(body.substring("string=".length()), "ISO-8859-1");
 			}
 			String answer = path.endsWith("getAccountList.htm") ? "{\"accounts\":[[5,3,\"Patio\",0,1.5,0,0,[\"Barra\"]]]}"
-					: path.endsWith("getAccount.htm") ? getAccountBody : "{\"status\":\"0\",\"statusText\":\"Mesa ocupada\"}";
+					: path.endsWith("getAccount.htm") ? getAccountBody : setAccountBody;
 			byte[] out = answer.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, out.length);
+			int code = out.length == 0 && !body.isEmpty() ? 204 : 200;
+			ex.sendResponseHeaders(code, code == 204 ? -1 : out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);
 			os.close();
@@ -129,6 +131,7 @@ public class TillRulesTest {
 				{ok("[\"101\",1.5,1,1.5,\"1\",\"\",\"\",null,\"0\",\"\",\"\"]"), "falta el campo modificadores"},
 				{ok("[\"\",1.5,1,1.5,\"1\",\"\",\"\",\"\",\"0\",\"\",\"\"]"), "ID Producto perdido"},
 				{ok("[\"999\",1.5,1,1.5,\"1\",\"\",\"\",\"\",\"0\",\"\",\"\"]"), "productos nuevos en esta mesa"},
+				{ok("[\"101\",1.5,1,1.5,\"1\",\"x\",\"\",\"\",\"0\",\"\",\"\"]"), "no se ha recuperado en su totalidad"},
 				{"{\"status\":\"0\",\"message\":\"0\"}", "bloqueda por otro usuario"},
 				{"{\"status\":\"error1\",\"message\":\"error1\"}", "abierta en otro terminal"},
 				{"{\"status\":\"error\",\"message\":\"Cuenta cerrada en caja\"}", "Cuenta cerrada en caja"}};
@@ -138,7 +141,7 @@ public class TillRulesTest {
 			assertTrue(c[1] + " in " + dialog(), dialog().contains(c[1]));
 		}
 
-		getAccountBody = ok("[\"101\",1.5,2,3.0,\"1\",\"\",\"Con limón\",\"1,2\",\"2\",null,null]",
+		getAccountBody = ok("[\"101\",1.5,2,3.0,\"1\",\"\",\"Con limón\",\"1,77,2\",\"2\",null,null]",
 				"[\"DDDDD\",0,1,0,\"1\",\"10\",\"\",\"\",\"0\",\"\",\"\"]", "[\"304\",32,0.5,16,\"1\",\"\",\"\",\"\",\"0\",\"\",\"\"]");
 		go("click Recuperar", "click Patio");
 		List<Detalle> lines = lines();
@@ -149,6 +152,8 @@ public class TillRulesTest {
 		assertEquals("Descuento 10%", lines.get(1).getTitle());
 		assertTrue(lines.get(2).isDecimalQuantity());
 		assertEquals(3, cash().getCashFragment().getHeader().getNumBill());
+		go("click Guardar", "click Aceptar");
+		assertTrue(saved, saved.contains("\"1,2\""));
 	}
 
 	private static String ok(String... details) {
@@ -173,6 +178,10 @@ public class TillRulesTest {
 		assertTrue(dialog().contains("Mesa ocupada"));
 		assertEquals("Agua mineral", lines().get(0).getProductName());
 		assertEquals("Caña", lines().get(1).getProductName());
+
+		setAccountBody = "";
+		go("click Aceptar", "click Guardar", "click Borrar", "click Aceptar");
+		assertEquals(2, lines().size());
 	}
 
 	@Test
