@@ -254,10 +254,10 @@ public class DialogGetBill extends DialogFragment implements View.OnClickListene
 			/**
 			 * Query parameters are appended in doInBackground. For header 12, force 0 and open
 			 * header 7 the request is
-			 * base+"/controllers/getAccount.htm?Id=12&forceAccount=0?actualId=7".
+			 * base+"/controllers/getAccount.htm?Id=12&forceAccount=0&actualId=7".
 			 */
 			private String url=NetworkUtils.getUrl(getActivity())+"/controllers/getAccount.htm?Id=";
-	        private String actual="?actualId=";
+	        private String actual="&actualId=";
 			private Header header;
 			private int forceAccount;
 	        private Header headerReceibed;
@@ -430,8 +430,8 @@ public class DialogGetBill extends DialogFragment implements View.OnClickListene
 private class GetAccountForce extends AsyncTask<Header, Void,Integer >{
 	        
 	        int[] stateWifi;
-	        private String url=NetworkUtils.getUrl(getActivity())+"/controllers/getAccount.htm?forceAccount=1?Id=";
-	        private String actual="?actualId=";
+	        private String url=NetworkUtils.getUrl(getActivity())+"/controllers/getAccount.htm?forceAccount=1&Id=";
+	        private String actual="&actualId=";
             private Header header;
 	        private Header headerReceibed;
 			@Override
@@ -564,9 +564,11 @@ private class GetAccountForce extends AsyncTask<Header, Void,Integer >{
 				
 				}
 				progress.dismiss();
-				// The table list is always closed after a forced retrieval, even in branches that
-				// already dismissed it.
-				getDialog().dismiss();
+				// The table list is closed after a forced retrieval, even in branches that already
+				// dismissed it, except for codes 5 and 9, whose prompts still act on it.
+				if(result!=5 && result!=9){
+					getDialog().dismiss();
+				}
 
 			}
 		 }
