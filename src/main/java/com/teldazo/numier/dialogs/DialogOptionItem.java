@@ -90,8 +90,8 @@ public class DialogOptionItem extends DialogFragment {
 							{   
 								
 							
-								// Changing the quantity uses the same gate. Price (case 2) and
-								// dish number (case 3) are not gated.
+								// Changing the quantity or the price (case 2) uses the same gate.
+								// The dish number (case 3) is not gated.
 								if(permitirCambios.equals("S")|| CashFragment.header.getNumBill() == 0){
 									//comprobamos si es decimal, sino mostramos un dialog diferente (con formateo del control para dos decimales)
 									if(details.get(position).isDecimalQuantity()) {
@@ -110,8 +110,11 @@ public class DialogOptionItem extends DialogFragment {
 							
 							case 2:
 							{          
-								new DialogKeyboardDouble("Introduzca el precio", false,details,position).show(getActivity().getSupportFragmentManager(), "dialog");
-								
+								if(permitirCambios.equals("S")|| CashFragment.header.getNumBill() == 0){
+									new DialogKeyboardDouble("Introduzca el precio", false,details,position).show(getActivity().getSupportFragmentManager(), "dialog");
+								}else{
+									DialogUtils.launchCustomDialog(getActivity(), "ATENCIÓN: No puede modificar este producto. Debe hacerlo desde el TPV.");
+								}
 							}
 							break;
 							
