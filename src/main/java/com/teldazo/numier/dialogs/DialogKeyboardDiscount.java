@@ -259,10 +259,12 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 				lineEnList=i;
 			}
 		}
-		// For an existing line, only the title, product name and subproduct list are replaced. Its
-		// amount fields are left as they were.
+		// For an existing line, the title, product name, subproduct list and, as for a new line,
+		// the negative discountApplied in both amount fields are replaced.
 		if(existDiscount){
 			((Detalle) listGuardadaaaa.get(lineEnList)).setTitle("Descuento "+strDiscount+"%");
+			((Detalle) listGuardadaaaa.get(lineEnList)).setPrice(discountApplied);
+			((Detalle) listGuardadaaaa.get(lineEnList)).setAmount(discountApplied);
 			((Detalle) listGuardadaaaa.get(lineEnList)).setProductName("Descuento "+strDiscount+"%");
 			List<Subproduct> listasub= new ArrayList<Subproduct>();
 			// The subproduct carries the percentage both as an int and as the string typed by the
