@@ -33,9 +33,11 @@ public class DialogPassword extends DialogFragment {
 		dialogo.setCanceledOnTouchOutside(false);
 		dialogo.setTitle("Introduzca su contraseña");
 		dialogo.getWindow().setGravity(Gravity.CENTER); 	
-		View v = getActivity().getLayoutInflater().inflate(R.layout.dial_password_true, null);
+		View v = getActivity().getLayoutInflater().inflate(R.layout.dial_password, null);
 	
 		etPassEscribir = (EditText) v.findViewById(R.id.etPassword);
+		ok = (Button) v.findViewById(R.id.btnOkPassword);
+		cancelar = (Button) v.findViewById(R.id.btnCancelPassword);
 		dialogo.setContentView(v);
 		ok.setOnClickListener(new OnClickListener() {
 			
