@@ -28,7 +28,7 @@ import java.util.List;
  * Scans the local subnet for a server on port 81 and lists what it finds for the user to pick.
  */
 @SuppressLint("NewApi") public class DialogoSearchIPs extends DialogFragment {
-	public static Context context;
+	public Context context;
 	static List<String> direccionesIPS;
 	Button cancelar;
 	ListView lvIps;
@@ -60,12 +60,20 @@ import java.util.List;
 		for (int i = 0; i < ipeses.length; i++) {
 			ipeses[i] = direccionesIPS.get(i);
 		}
+		// Kept in the arguments, so the dialog made again after a restart lists the same servers.
+		Bundle args = new Bundle();
+		args.putStringArray("ipeses", ipeses);
+		setArguments(args);
+	}
 
+	public DialogoSearchIPs() {
+		super();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		ipeses = getArguments().getStringArray("ipeses");
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.setTitle("Elija Servidor");
 		LayoutInflater inflater = getActivity().getLayoutInflater();
