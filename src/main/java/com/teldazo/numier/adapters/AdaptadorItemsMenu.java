@@ -51,8 +51,10 @@ public class AdaptadorItemsMenu extends ArrayAdapter<MenuDet>{
 	@SuppressLint("DefaultLocale")
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// A new database helper is created on every getView call.
-		db = new Database(context, "NUMIER", null, 15);
+		// The database helper is created on the first getView call and kept for the later ones.
+		if (db == null) {
+			db = new Database(context, "NUMIER", null, 15);
+		}
 		View item = convertView;
 		final MenuDet md = list.get(position);
 		ViewHolder holder;
