@@ -11,6 +11,7 @@ import com.teldazo.numier.activities.Cash;
 import com.teldazo.numier.activities.Welcome;
 import com.teldazo.numier.bd.ConnectionsCrud;
 import com.teldazo.numier.bd.Database;
+import com.teldazo.numier.dialogs.DialogPassword;
 import com.teldazo.numier.fragments.WelcomeFragment;
 import com.teldazo.numier.models.Connection;
 import com.teldazo.numier.utils.PreferencesUtils;
@@ -180,6 +181,14 @@ public class SetupJobsTest {
 		assertTrue(Start.current() instanceof Welcome);
 		go("click Caja", "type etPassword 1234", "click Ok");
 		assertTrue(Start.current() instanceof Cash);
+
+		// The password dialog of its own: a wrong password keeps it open, the right one closes it
+		new DialogPassword("1234").show(((Cash) Start.current()).getSupportFragmentManager(), "");
+		Start.settle();
+		go("type etPassword 9", "click Aceptar");
+		assertTrue(Start.topDialog() != null);
+		go("type etPassword 1234", "click Aceptar");
+		assertTrue(Start.topDialog() == null);
 	}
 
 	@Test

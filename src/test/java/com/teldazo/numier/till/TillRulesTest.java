@@ -2,6 +2,7 @@ package com.teldazo.numier.till;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teldazo.numier.Start;
+import com.teldazo.numier.activities.Welcome;
 import com.teldazo.numier.fragments.TicketFragment;
 import com.teldazo.numier.models.Detalle;
 import com.teldazo.numier.models.Subproduct;
@@ -30,6 +31,7 @@ public class TillRulesTest {
 	private HttpServer crafted;
 	private String getAccountBody;
 	private String saved;
+	private String query;
 
 	@After
 	public void stop() {
@@ -45,6 +47,9 @@ public class TillRulesTest {
 		crafted.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			String body = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
+			if (path.endsWith("getAccount.htm")) {
+				query = ex.getRequestURI().getRawQuery();
+			}
 			if (body.startsWith("string=")) {
 				saved = URLDecoder.decode(body.substring("string=".length()), "ISO-8859-1");
 			}
@@ -118,6 +123,14 @@ public class TillRulesTest {
 		go("click Si");
 		assertEquals(1, lines().size());
 		assertEquals("Total: 1.50 €", total());
+
+		// Two discounts in a row on a ticket longer than the screen: the line's amount is the second one
+		go("click Agua mineral", "click Café solo", "click Copa de vino tinto", "item gridCategories 2", "click Patatas bravas",
+				"click Croquetas caseras", "click Ensalada mixta", "click Jamón ibérico", "click Descuento", "click 1", "click 0",
+				"click Aceptar", "click Descuento", "click 2", "click 0", "click Aceptar");
+		assertEquals(-7.28, lines().get(8).getAmount(), 0.001);
+		go("click Cobrar");
+		assertTrue(dialog().contains("29.12"));
 	}
 
 	@Test
@@ -149,6 +162,26 @@ public class TillRulesTest {
 		assertEquals("Descuento 10%", lines.get(1).getTitle());
 		assertTrue(lines.get(2).isDecimalQuantity());
 		assertEquals(3, cash().getCashFragment().getHeader().getNumBill());
+
+		// Table 5 open: its id goes as actualId; forced after "error1", found locked, unlocked on request
+		String error1 = "{\"status\":\"error1\",\"message\":\"error1\"}";
+		getAccountBody = error1;
+		go("click Recuperar", "click Patio");
+		assertTrue(query, query.startsWith("Id=5&forceAccount=0&actualId=5?"));
+		getAccountBody = "{\"status\":\"0\",\"message\":\"0\"}";
+		go("click Si");
+		assertTrue(query, query.startsWith("forceAccount=1&Id=5&actualId=5?"));
+		assertTrue(dialog().contains("bloqueda por otro usuario"));
+		getAccountBody = ok("[\"103\",1.2,1,1.2,\"1\",\"\",\"\",\"\",\"0\",\"\",\"\"]");
+		go("click Si");
+		assertEquals("Agua mineral", lines().get(0).getProductName());
+
+		// A forced retrieval with products the handheld lacks restarts it
+		getAccountBody = error1;
+		go("click Recuperar", "click Patio");
+		getAccountBody = ok("[\"999\",1.5,1,1.5,\"1\",\"\",\"\",\"\",\"0\",\"\",\"\"]");
+		go("click Si", "click Aceptar");
+		assertTrue(Start.current() instanceof Welcome);
 	}
 
 	private static String ok(String... details) {
@@ -192,6 +225,10 @@ public class TillRulesTest {
 		go("click Aceptar");
 		line(0);
 		go("click Modificar cantidad");
+		assertTrue(dialog().contains("No puede modificar este producto"));
+		go("click Aceptar");
+		line(0);
+		go("click Modificar precio");
 		assertTrue(dialog().contains("No puede modificar este producto"));
 		assertEquals(1, lines().size());
 		assertEquals(2, lines().get(0).getQuantity(), 0);
