@@ -42,7 +42,9 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 	
 		View item = convertView;
 		ViewHolder holder;
-		db = new Database(context, "NUMIER", null, 15);
+		if (db == null) {
+			db = new Database(context, "NUMIER", null, 15);
+		}
 		SubproductSeling sub = list.get(position);
 
 		if (item == null) {
