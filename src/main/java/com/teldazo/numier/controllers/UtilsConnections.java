@@ -60,12 +60,13 @@ public class UtilsConnections {
 
 		String newUrl;
 
-		// Only "S" adds the operator, e.g. base "?key=K&operario=O". The url must not already hold
-		// a query string.
+		// Only "S" adds the operator, e.g. base "?key=K&operario=O", joined with "&" to a url that
+		// already holds a query string (getAccount's "?Id=").
+		String separator = url.contains("?") ? "&" : "?";
 		if (workerFilter.equals("S")) {
-			newUrl = url + "" + "?key=" + key + "&operario=" + operario;
+			newUrl = url + "" + separator + "key=" + key + "&operario=" + operario;
 		} else {
-			newUrl = url + "" + "?key=" + key;
+			newUrl = url + "" + separator + "key=" + key;
 		}
 
 		// Appended with "&" because "?" is always present by this point.

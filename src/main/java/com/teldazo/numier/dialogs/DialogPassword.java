@@ -10,9 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.teldazo.numier.R;
+import com.teldazo.numier.bd.EmployeeCrud;
 
 /**
- * Asks for a password and compares it with the one passed to the constructor.
+ * Asks for a password and checks it against the stored one (EmployeeCrud.getPwd) passed to the constructor.
  */
 public class DialogPassword extends DialogFragment {
 
@@ -33,9 +34,11 @@ public class DialogPassword extends DialogFragment {
 		dialogo.setCanceledOnTouchOutside(false);
 		dialogo.setTitle("Introduzca su contraseña");
 		dialogo.getWindow().setGravity(Gravity.CENTER); 	
-		View v = getActivity().getLayoutInflater().inflate(R.layout.dial_password_true, null);
+		View v = getActivity().getLayoutInflater().inflate(R.layout.dial_password, null);
 	
 		etPassEscribir = (EditText) v.findViewById(R.id.etPassword);
+		ok = (Button) v.findViewById(R.id.btnOkPassword);
+		cancelar = (Button) v.findViewById(R.id.btnCancelPassword);
 		dialogo.setContentView(v);
 		ok.setOnClickListener(new OnClickListener() {
 			
@@ -49,9 +52,9 @@ public class DialogPassword extends DialogFragment {
 				}else{
 					
 					passwordIntroducida = etPassEscribir.getText().toString();
-					// The match is exact and case-sensitive. A wrong password leaves the dialog
-					// open with no message.
-					if(passwordIntroducida.equals(passwordBuena))
+					// Checked against the stored (hashed) password, as MainFragment does. A wrong
+					// password leaves the dialog open with no message.
+					if(EmployeeCrud.checkPwd(passwordIntroducida, passwordBuena))
 						getDialog().cancel();
 					
 				}
