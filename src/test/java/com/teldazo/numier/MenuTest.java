@@ -74,6 +74,7 @@ public class MenuTest {
 	@Test
 	public void finishChecksEverySectionAgainstTheNumberOfMenus() throws Exception {
 		open(3, "Menú del día");
+		Start.rotate();
 		assertEquals("Faltan platos por marcar en: Primeros", finish());
 		rowButton("Croquetas caseras", "button_add", 2);
 		assertEquals("1", ((TextView) row("Croquetas caseras", "num_items")).getText().toString());

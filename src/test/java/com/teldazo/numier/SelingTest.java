@@ -118,6 +118,8 @@ public class SelingTest {
 		open(5, "Hamburguesa completa");
 		assertEquals("", summary());
 		tap("BASE");
+		Start.rotate();
+		tap("BASE");
 		tap("Tomate");
 		tap("Lechuga");
 		tap("Lechuga");

@@ -121,6 +121,12 @@ public class Start {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** Recreates the activity on top as a rotation does (its fragments restored from the saved state). */
+	public static void rotate() throws InterruptedException {
+		stack.get(stack.size() - 1).recreate();
+		settle();
+	}
+
 	public static void play(String step) {
 		String[] p = step.split(" ", 2);
 		String arg = p.length > 1 ? p[1] : "";

@@ -28,9 +28,18 @@ public class MenuFragment extends SherlockFragment{
 	private Database db;
 	ArrayList<MenuDet> listProducts;
 	
+	// The framework re-creates the fragment (rotation, restore) with this one; onCreateView then
+	// takes the product and section from the arguments the other constructor keeps.
+	public MenuFragment() {
+	}
+	
 	public MenuFragment(String idProduct, int numPlato) {
 		this.idProduct = idProduct;
 		this.numPlato = numPlato;
+		Bundle args = new Bundle();
+		args.putString("idProduct", idProduct);
+		args.putInt("numPlato", numPlato);
+		setArguments(args);
 	}
 	
 	@Override
@@ -38,6 +47,8 @@ public class MenuFragment extends SherlockFragment{
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.layout_tab_menu, null);
+		idProduct = getArguments().getString("idProduct");
+		numPlato = getArguments().getInt("numPlato");
 		
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTab);
 		db = new Database(getActivity(), "NUMIER", null, 15);

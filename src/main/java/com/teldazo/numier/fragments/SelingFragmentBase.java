@@ -27,6 +27,11 @@ public class SelingFragmentBase extends SherlockFragment{
 	private Database db;
 	ArrayList<SubproductSeling> listSubproducts;
 	
+	// The framework re-creates the fragment (rotation, restore) with this one; onCreateView then,
+	// with no product set, takes it from the Seling screen's intent.
+	public SelingFragmentBase() {
+	}
+
 	public SelingFragmentBase(String idProduct) {
 		this.idProduct = idProduct;
 	}
@@ -36,6 +41,9 @@ public class SelingFragmentBase extends SherlockFragment{
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.layout_tab_seling, null);
+		if(idProduct == null){
+			idProduct = getActivity().getIntent().getStringExtra("idProduct");
+		}
 		
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTabSeling);
 		

@@ -29,6 +29,11 @@ public class SelingFragmentExtra extends SherlockFragment {
 	String idProduct;
 	private Database db;
 
+	// The framework re-creates the fragment (rotation, restore) with this one; onCreateView then,
+	// with no product set, takes it from the Seling screen's intent.
+	public SelingFragmentExtra() {
+	}
+
 	public SelingFragmentExtra(String idProduct) {
 		this.idProduct = idProduct;
 	}
@@ -37,6 +42,9 @@ public class SelingFragmentExtra extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tab_seling, null);
+		if (idProduct == null) {
+			idProduct = getActivity().getIntent().getStringExtra("idProduct");
+		}
 
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTabSeling);
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);

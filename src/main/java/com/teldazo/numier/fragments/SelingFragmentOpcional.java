@@ -30,6 +30,11 @@ public class SelingFragmentOpcional extends SherlockFragment {
 	static String idProduct;
 	private static Database db;
 
+	// The framework re-creates the fragment (rotation, restore) with this one; onCreateView then,
+	// with no product set, takes it from the Seling screen's intent.
+	public SelingFragmentOpcional() {
+	}
+
 	public SelingFragmentOpcional(String idProduct) {
 		SelingFragmentOpcional.idProduct = idProduct;
 	}
@@ -38,6 +43,9 @@ public class SelingFragmentOpcional extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tab_seling, null);
+		if (idProduct == null) {
+			idProduct = getActivity().getIntent().getStringExtra("idProduct");
+		}
 
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTabSeling);
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);

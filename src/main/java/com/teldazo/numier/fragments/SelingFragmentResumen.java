@@ -28,6 +28,11 @@ public class SelingFragmentResumen extends SherlockFragment {
 	public static ArrayList<SubproductSeling> arrayExtra;
 	public static ArrayList<SubproductSeling> arrayOpcional;
 
+	// The framework re-creates the fragment (rotation, restore) with this one; onCreateView then,
+	// with no product set, takes it from the Seling screen's intent.
+	public SelingFragmentResumen() {
+	}
+
 	public SelingFragmentResumen(String idProduct) {
 		SelingFragmentResumen.idProduct = idProduct;
 	}
@@ -36,6 +41,9 @@ public class SelingFragmentResumen extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_tab_seling_resumen, null);
+		if (idProduct == null) {
+			idProduct = getActivity().getIntent().getStringExtra("idProduct");
+		}
 		textview = (TextView) v.findViewById(R.id.textSelingResumen);
 		db = new Database(getActivity(), "NUMIER", null, 15);
 
