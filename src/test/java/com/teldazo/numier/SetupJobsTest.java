@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
@@ -11,6 +13,7 @@ import com.teldazo.numier.activities.Cash;
 import com.teldazo.numier.activities.Welcome;
 import com.teldazo.numier.bd.ConnectionsCrud;
 import com.teldazo.numier.bd.Database;
+import com.teldazo.numier.fragments.MainFragment;
 import com.teldazo.numier.fragments.WelcomeFragment;
 import com.teldazo.numier.models.Connection;
 import com.teldazo.numier.utils.PreferencesUtils;
@@ -21,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,20 +92,43 @@ public class SetupJobsTest {
 		return String.valueOf(shadowOf((AlertDialog) Start.topDialog()).getTitle());
 	}
 
+	public static int fragments(String container) {
+		return ((ViewGroup) Start.byId(container)).getChildCount();
+	}
+
+	/** Welcome, a click on button (0: none), the app left (home) before its background work runs, then back. */
+	static boolean mainAfterLeaving(Intent intent, int button) {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<Welcome> w = Robolectric.buildActivity(Welcome.class, intent).setup();
+		if (button != 0) {
+			w.get().findViewById(button).performClick();
+		}
+		w.pause().stop();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		w.restart().resume();
+		return w.get().getSupportFragmentManager().findFragmentById(R.id.containerWelcome) instanceof MainFragment;
+	}
+
 	@Test
 	public void j1StartShowsWelcomeWithoutServerMainWithOneAndWelcomeWhenAsked() throws Exception {
 		Start.launch();
 		assertTrue(shows("Cargar demo"));
 		set("url", "http://127.0.0.1:1");
 		Start.launch();
+		Start.rotate();
 		assertTrue(shows("Caja"));
+		assertEquals(1, fragments("containerWelcome"));
 		Welcome w = Robolectric.buildActivity(Welcome.class, new Intent(RuntimeEnvironment.getApplication(), Welcome.class)
-				.putExtra("abrir", "welcome")).setup().get();
+				.putExtra("abrir", "welcome")).setup().recreate().get();
 		assertTrue(w.getSupportFragmentManager().findFragmentById(R.id.containerWelcome) instanceof WelcomeFragment);
+		assertEquals(1, ((ViewGroup) w.findViewById(R.id.containerWelcome)).getChildCount());
 	}
 
 	@Test
 	public void j2DemoThenTheTillOnTheDemoCatalogue() throws Exception {
+		assertTrue(mainAfterLeaving(new Intent(RuntimeEnvironment.getApplication(), Welcome.class), R.id.buttonLoadDemo));
 		Start.launch();
 		go("click Cargar demo");
 		assertTrue(shows("Caja") && shows("Demo"));
@@ -153,6 +184,7 @@ public class SetupJobsTest {
 		go("click Configuración", "click Reiniciar sesión", "click Si");
 		assertTrue(shows("Caja") && shows("2.4.1"));
 		assertTrue(count("PRODUCT") > 0);
+		assertTrue(mainAfterLeaving(new Intent(RuntimeEnvironment.getApplication(), Welcome.class).putExtra("reset", "reset"), 0));
 	}
 
 	@Test

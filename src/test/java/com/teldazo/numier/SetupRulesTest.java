@@ -151,5 +151,7 @@ public class SetupRulesTest {
 		Start.launch();
 		go("click Caja");
 		assertTrue(Start.current() instanceof ElegirMesa);
+		Start.rotate();
+		assertEquals(1, SetupJobsTest.fragments("containerElegirMesa"));
 	}
 }

@@ -35,13 +35,14 @@ public class Cash extends SherlockFragmentActivity {
 		setContentView(R.layout.activity_cash);
 
 		// CashFragment creates the header in its constructor, so it exists before
-		// TicketFragment.onCreateView reads its lines.
+		// TicketFragment.onCreateView reads its lines. Recreated (a rotation), they replace the
+		// fragments restored from the saved state.
 		cashFragment = new CashFragment();
 		ticketFragment = new TicketFragment();
 
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.containerCash, cashFragment)
-				.add(R.id.containerTicket, ticketFragment)
+				.replace(R.id.containerCash, cashFragment)
+				.replace(R.id.containerTicket, ticketFragment)
 				.commit();
 
 		// Mesa elegida en ElegirMesa2

@@ -16,7 +16,10 @@ public class ElegirMesa extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_elegir_mesa);
 
-		getSupportFragmentManager().beginTransaction().add(R.id.containerElegirMesa, new ElegirMesa2()).commit();
+		// Recreated (a rotation): the fragment is restored from the saved state.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.containerElegirMesa, new ElegirMesa2()).commit();
+		}
 	}
 
 }

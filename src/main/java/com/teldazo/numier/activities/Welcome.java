@@ -19,6 +19,11 @@ public class Welcome extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		
+		// Recreated (a rotation): the fragment on screen is restored from the saved state.
+		if( savedInstanceState != null ){
+			return;
+		}
+		
 		// The "abrir" extra takes precedence. The value "welcome" opens WelcomeFragment; any other
 		// value opens MainFragment.
 		if( getIntent().getStringExtra("abrir")!= null ){

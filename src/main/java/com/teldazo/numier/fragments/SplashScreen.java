@@ -79,22 +79,22 @@ public class SplashScreen extends Fragment {
 			// incomplete download.
 			Integer resultado = null;
 
-			String url = NetworkUtils.getUrl(getActivity())
+			String url = NetworkUtils.getUrl(context)
 					+ "/controllers/init.htm";
 
 			// Index 0 must be 0 to go on. Index 1 is passed to the network dialog for code 1.
-			stateWifi = NetworkUtils.networkAvailable(getActivity(), false);
+			stateWifi = NetworkUtils.networkAvailable(context, false);
 
 			// comprobamos si hay conexion a internet
 			if (stateWifi[0] == 0) {
 
 				// comprobamos si hay conexion con el servidor
-				if (NetworkUtils.isURLReachable(url, getActivity())) {
+				if (NetworkUtils.isURLReachable(url, context)) {
 					try {
 
 						// Same database name and version as the selling fragments; keep them in
 						// step.
-						Database db = new Database(getActivity(),
+						Database db = new Database(context,
 								"NUMIER", null, 15);
 						// Borro los datos de la base de datos antes de
 						// descargar los nuevos
@@ -109,7 +109,7 @@ public class SplashScreen extends Fragment {
 						db.getWritableDatabase().execSQL("DELETE FROM MENU_DET");
 						db.getWritableDatabase().execSQL("DELETE FROM MODIFIER");
 
-						resp = NumierApi.findAll(db, url, getActivity());
+						resp = NumierApi.findAll(db, url, context);
 
 						db.close();
 
@@ -145,6 +145,11 @@ public class SplashScreen extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 
+			// After a rotation the restored splash runs its own download and shows its result.
+			if (!isAdded()) {
+				return;
+			}
+
 			// The dialog is closed first so it does not stay over the next screen.
 			progress.cancel();
 
@@ -157,7 +162,7 @@ public class SplashScreen extends Fragment {
 				// and returns to WelcomeFragment.
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.containerWelcome, new MainFragment())
-						.commit();
+						.commitAllowingStateLoss();
 				break;
 			// Si no hay conexion a internet
 			case 1:
@@ -169,7 +174,7 @@ public class SplashScreen extends Fragment {
 						.getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.containerWelcome, new WelcomeFragment())
-						.commit();
+						.commitAllowingStateLoss();
 				break;
 
 			// Error en la conexion con el servidor
@@ -181,7 +186,7 @@ public class SplashScreen extends Fragment {
 						.getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.containerWelcome, new WelcomeFragment())
-						.commit();
+						.commitAllowingStateLoss();
 				break;
 			case 3:
 
@@ -191,7 +196,7 @@ public class SplashScreen extends Fragment {
 						.getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.containerWelcome, new WelcomeFragment())
-						.commit();
+						.commitAllowingStateLoss();
 				break;
 			case 4:
 
@@ -205,7 +210,7 @@ public class SplashScreen extends Fragment {
 						.getSupportFragmentManager()
 						.beginTransaction()
 						.replace(R.id.containerWelcome, new WelcomeFragment())
-						.commit();
+						.commitAllowingStateLoss();
 				break;
 			}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,11 +136,13 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener{
 	
 	private class loadDemo extends AsyncTask<Void, Void, Void>{
 		
+		// The activity the load starts on: after a rotation getActivity() is null.
+		private FragmentActivity activity = getActivity();
 		
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			Database bd= new Database(getActivity(), "NUMIER", null, 15);
+			Database bd= new Database(activity, "NUMIER", null, 15);
 
 			// Employees, product-subproduct links, products, subproducts and categories are
 			// emptied before the demo data is loaded.
@@ -150,21 +153,24 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener{
 			bd.getWritableDatabase().execSQL("DELETE FROM CATEGORY");
 
 			try {
-				NumierApi.loadDemo(bd, getActivity());
+				NumierApi.loadDemo(bd, activity);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			bd.close();
 			
-			getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.containerWelcome, new MainFragment()).commit();
-			
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			progress.cancel();
+			// After a rotation this fragment and its dialog went with the old activity. In the
+			// background the state is already saved, and the main screen shows on return.
+			if (isAdded()) {
+				progress.cancel();
+				getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.containerWelcome, new MainFragment()).commitAllowingStateLoss();
+			}
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.teldazo.numier.till;
 
+import com.teldazo.numier.SetupJobsTest;
 import com.teldazo.numier.Start;
 import com.teldazo.numier.activities.Cash;
 import com.teldazo.numier.activities.ElegirMesa;
@@ -45,6 +46,8 @@ public class TillJobsTest {
 		assertEquals("Total: 5.00 €", total());
 		assertEquals(7, CashFragment.header.getNumBill());
 		assertEquals("2", text(Start.byId("numDinners")));
+		Start.rotate();
+		assertEquals(1, SetupJobsTest.fragments("containerCash"));
 	}
 
 	@Test
