@@ -138,6 +138,8 @@ public class SetupRulesTest {
 
 		go("type ipServer " + address, "type serialServer MALA", "click Conectar");
 		assertEquals("Clave incorrecta", title());
+		go("click Aceptar", "click Escanear código QR", "scan " + address);
+		assertEquals("Clave incorrecta", title());
 
 		noNetwork();
 		go("click Aceptar", "type serialServer TASCA2024", "click Conectar");

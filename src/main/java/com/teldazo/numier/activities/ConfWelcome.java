@@ -120,13 +120,18 @@ public class ConfWelcome extends SherlockActivity {
 
 	/**
 	 * Does the same checks as ConnectServer, but on the calling thread, and shows its own dialogs.
-	 * Returns true only when the key reply has status "OK". The content must contain a '#', or
-	 * data[1] throws ArrayIndexOutOfBoundsException.
+	 * Returns true only when the key reply has status "OK". A content without a '#' has no key
+	 * and shows the key error.
 	 */
 	public boolean checkServer(String content) {
 
 		boolean server = false;
 		String data[] = content.split("#");
+
+		if (data.length < 2) {
+			DialogUtils.launchErrorKey(ConfWelcome.this);
+			return false;
+		}
 
 		// Mostramos la info del serial y del server
 		Log.d("IP SERVER", data[0]);
@@ -214,6 +219,13 @@ public class ConfWelcome extends SherlockActivity {
 			
 			progress.dismiss();
 			int[] dataServer= new int[2];
+
+			// A scanned text without the '#' has no key: the key error.
+			if (data.length < 2) {
+				dataServer[0]=1;
+				dataServer[1]=0;
+				return dataServer;
+			}
 
 			// Mostramos la info del serial y del server
 			Log.d("IP SERVER", data[0]);
