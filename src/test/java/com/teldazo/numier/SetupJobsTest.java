@@ -210,6 +210,7 @@ public class SetupJobsTest {
 		go("type etPassword 9", "click Ok");
 		assertEquals("Contraseña Incorrecta", toast());
 		assertTrue(Start.current() instanceof Welcome);
+		set("operator", "Ana-Belén - 1");
 		go("click Caja", "type etPassword 1234", "click Ok");
 		assertTrue(Start.current() instanceof Cash);
 	}

@@ -510,7 +510,7 @@ public class CashFragment extends Fragment implements View.OnClickListener, Adap
 
 			// Operator id (from "name - id"; none with the demo data) and terminal that send the account
 			String operator = PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "operator");
-			header.setIdEmployee(operator.equals("") ? "" : operator.substring(operator.indexOf("-") + 2));
+			header.setIdEmployee(operator.equals("") ? "" : operator.substring(operator.lastIndexOf("-") + 2));
 			header.setPdaName(PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "terminal"));
 		}
 

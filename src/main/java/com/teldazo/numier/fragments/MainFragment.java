@@ -115,7 +115,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				// Sin operario (datos de ejemplo) se entra sin contraseña.
 				if (!operator.equals("")) {
 					operator = operator.substring(
-							operator.indexOf("-")
+							operator.lastIndexOf("-")
 									+ 2,
 							operator.length());
 				}
