@@ -101,6 +101,7 @@ public class AssistantNewConfiguration extends Fragment implements View.OnClickL
 				// Stays disabled until the server check in the URL step gets status "OK" and
 				// enables buttonNextAssistant again.
 				next.setEnabled(false);
+				next.setText("Siguiente");
 				count--;
 			}
 			if(count == 3){

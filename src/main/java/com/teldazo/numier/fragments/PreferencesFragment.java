@@ -350,7 +350,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 	            connection.connect();
 	            // this will be useful so that you can show a typical 0-100%
 	            // progress bar
-	            int fileLength = 2492213;
+	            int fileLength = connection.getContentLength();
 
 	            progress.setMax(fileLength);
 
