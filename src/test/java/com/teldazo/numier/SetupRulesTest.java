@@ -140,6 +140,8 @@ public class SetupRulesTest {
 
 		go("type ipServer " + address, "type serialServer MALA", "click Conectar");
 		assertEquals("Clave incorrecta", title());
+		go("click Aceptar", "click Escanear código QR", "scan " + address);
+		assertEquals("Clave incorrecta", title());
 
 		noNetwork();
 		go("click Aceptar", "type serialServer TASCA2024", "click Conectar");
@@ -153,5 +155,7 @@ public class SetupRulesTest {
 		Start.launch();
 		go("click Caja");
 		assertTrue(Start.current() instanceof ElegirMesa);
+		Start.rotate();
+		assertEquals(1, SetupJobsTest.fragments("containerElegirMesa"));
 	}
 }

@@ -64,10 +64,10 @@ public class HeaderManagement {
 	public static RespPDA getAccountList(final String url, final Activity context, final int option) throws ConnectTimeoutException{
 
 		final String key = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "serial");
-		// Keeps what follows the first "-" plus one more character, so "3 - X" gives "X". Without
-		// a dash, indexOf returns -1 and only the first character is dropped.
+		// Keeps what follows the last "-" plus one more character, so "Ana-Belén - 3" gives "3".
+		// Without a dash, lastIndexOf returns -1 and only the first character is dropped.
 		final String operator = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").substring(
-				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").indexOf("-")+2, 
+				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").lastIndexOf("-")+2, 
 				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").length()
 				);
 
@@ -167,7 +167,7 @@ public class HeaderManagement {
 		// new one.
 		final String key = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "serial");
 		final String operator = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").substring(
-				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").indexOf("-")+2, 
+				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").lastIndexOf("-")+2, 
 				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").length()
 				);
 
@@ -427,7 +427,7 @@ public class HeaderManagement {
 
 		final String key = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "serial");
 		final String operator = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").substring(
-				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").indexOf("-")+2, 
+				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").lastIndexOf("-")+2, 
 				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").length()
 				);
 
@@ -631,7 +631,7 @@ public class HeaderManagement {
 
 		final String key = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "serial");
 		final String operator = PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").substring(
-				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").indexOf("-")+2, 
+				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").lastIndexOf("-")+2, 
 				PreferencesUtils.getValueOfPreferences(context,"NumierPreferences", "operator").length()
 				);
 

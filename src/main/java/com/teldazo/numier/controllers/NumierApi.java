@@ -52,7 +52,7 @@ public class NumierApi {
 		// "Nombre - 98" da "98"; sin operario se envia "".
 		String operator = PreferencesUtils.getValueOfPreferences(context, "NumierPreferences", "operator");
 		if (!operator.equals("")) {
-			operator = operator.substring(operator.indexOf("-") + 2, operator.length());
+			operator = operator.substring(operator.lastIndexOf("-") + 2, operator.length());
 		}
 
 		String respStr = get(url, key, operator);

@@ -634,10 +634,10 @@ private class GetAccountForce extends AsyncTask<Header, Void,Integer >{
 			case R.id.buttonAcceptMessageDialog:
 				
 				String operator=PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "operator");
-				// The operator preference is read as text, a dash and one more character, then the
-				// name. For "3 - Bar", indexOf gives 2 and the result is "Bar". Without a dash,
-				// indexOf is -1 and only the first character is dropped.
-				operator=operator.substring(operator.indexOf("-")+2,operator.length());
+				// The operator preference is read as the name, a dash and one more character, then
+				// the id. For "Ana-Belén - 3", lastIndexOf gives 10 and the result is "3". Without a
+				// dash, lastIndexOf is -1 and only the first character is dropped.
+				operator=operator.substring(operator.lastIndexOf("-")+2,operator.length());
 				JSONObject json= new JSONObject();
 				// put throws only for a null key or a non-finite number, so with these fields the
 				// JSON is always complete.
