@@ -523,11 +523,9 @@ public class HeaderManagement {
 
 							if (listModifiers.size() != 0) {
 								for (int i = 0; i < listModifiers.size(); i++) {
-									if (listModifiers.get(i) != null) {
-										modifiers.append(listModifiers.get(i).getId());
-										if (i < listModifiers.size() - 1)
-											modifiers.append(",");
-									}
+									modifiers.append(listModifiers.get(i).getId());
+									if (i < listModifiers.size() - 1)
+										modifiers.append(",");
 								}
 							}
 							detail.put(modifiers.toString()); // modifiers

@@ -41,8 +41,8 @@ public class UtilsConnections {
 
 	/**
 	 * Returns the response body, an empty string when execution fails or the answer has no content
-	 * (e.g. 204), or null for an unknown request type. ConnectTimeoutException is an IOException, so timeouts end in the catch blocks
-	 * below and also give an empty string.
+	 * (e.g. 204), or null for an unknown request type. ConnectTimeoutException is an IOException,
+	 * so timeouts end in the catch blocks below and also give an empty string.
 	 */
 	public static String request(final int tipoPeticion, final String url, final String json, final String key, final String operario, boolean start, boolean lite, final int timeoutsocket) throws ConnectTimeoutException{
 
