@@ -494,9 +494,9 @@ public class HeaderManagement {
 							if (listSubProduct.size() != 0) {
 								for (int i = 0; i < listSubProduct.size(); i++) {
 									if (listSubProduct.get(i) != null) {
-										subProduct.append(listSubProduct.get(i).getId());
-										if (i < listSubProduct.size() - 1)
+										if (subProduct.length() > 0)
 											subProduct.append(",");
+										subProduct.append(listSubProduct.get(i).getId());
 									}
 								}
 							}
@@ -542,9 +542,9 @@ public class HeaderManagement {
 							if (listSubProductExtras.size() != 0) {
 								for (int i = 0; i < listSubProductExtras.size(); i++) {
 									if (listSubProductExtras.get(i) != null) {
-										subProductExtras.append(listSubProductExtras.get(i).getId());
-										if (i < listSubProductExtras.size() - 1)
+										if (subProductExtras.length() > 0)
 											subProductExtras.append(",");
+										subProductExtras.append(listSubProductExtras.get(i).getId());
 									}
 								}
 							}
@@ -563,9 +563,9 @@ public class HeaderManagement {
 							if (listSubProductOpcional.size() != 0) {
 								for (int i = 0; i < listSubProductOpcional.size(); i++) {
 									if (listSubProductOpcional.get(i) != null) {
-										subProductOpcional.append(listSubProductOpcional.get(i).getId());
-										if (i < listSubProductOpcional.size() - 1)
+										if (subProductOpcional.length() > 0)
 											subProductOpcional.append(",");
+										subProductOpcional.append(listSubProductOpcional.get(i).getId());
 									}
 								}
 							}

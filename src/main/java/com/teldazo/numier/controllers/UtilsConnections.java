@@ -190,7 +190,7 @@ public class UtilsConnections {
 			post.setEntity(entity);
 
 			HttpResponse resp = httpClient.execute(post);
-			respStr = EntityUtils.toString(resp.getEntity());
+			respStr = EntityUtils.toString(resp.getEntity(), "UTF-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();
