@@ -74,7 +74,7 @@ public class SelingTest {
 	}
 
 	static int count(String sql) {
-		Cursor c = new Database(Start.current(), "NUMIER", null, 15).getReadableDatabase().rawQuery(sql, null);
+		Cursor c = new Database(Start.current(), "NUMIER", null, Database.versionDB).getReadableDatabase().rawQuery(sql, null);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();

@@ -75,7 +75,7 @@ public class SetupJobsTest {
 	}
 
 	static Database db() {
-		return new Database(RuntimeEnvironment.getApplication(), "NUMIER", null, 15);
+		return new Database(RuntimeEnvironment.getApplication(), "NUMIER", null, Database.versionDB);
 	}
 
 	static int count(String table) {
@@ -177,7 +177,7 @@ public class SetupJobsTest {
 		assertEquals("PDA2", pref("terminal"));
 		assertEquals(Long.toString(id), pref("connection"));
 		// a new version of the database keeps the saved connections
-		assertEquals(2, new ConnectionsCrud(new Database(RuntimeEnvironment.getApplication(), "NUMIER", null, 16)).getAll().size());
+		assertEquals(2, new ConnectionsCrud(new Database(RuntimeEnvironment.getApplication(), "NUMIER", null, Database.versionDB + 1)).getAll().size());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class Cash extends SherlockFragmentActivity {
 				return 2;
 			}
 			try {
-				Database db = new Database(Cash.this, "NUMIER", null, 15);
+				Database db = new Database(Cash.this, "NUMIER", null, Database.versionDB);
 				headerReceibed = HeaderManagement.getAccount(url + idHeader + "&forceAccount=" + forceAccount, db, Cash.this);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();

@@ -428,7 +428,7 @@ public class ConfWelcome extends SherlockActivity {
 								// "NUMIER". A favourite is stored only when a nickname was typed,
 								// and its row id is saved as the "connection" preference.
 								Database db = new Database(getApplicationContext(), "NUMIER",
-										null, 15);
+										null, Database.versionDB);
 								Connection c = new Connection(0,
 										favorite.getText().toString(),
 										data[0], data[1], spinnerOperators

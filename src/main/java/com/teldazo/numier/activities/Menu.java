@@ -69,7 +69,7 @@ public class Menu extends SherlockFragmentActivity implements
 		setContentView(R.layout.activity_menu);
 
 		// LOAD BBDD
-		db = new Database(this, "NUMIER", null, 15);
+		db = new Database(this, "NUMIER", null, Database.versionDB);
 
 		// OBTENEMOS INFO DEL ID PASADA POR EL BUNDLE
 		final Bundle args = getIntent().getExtras();

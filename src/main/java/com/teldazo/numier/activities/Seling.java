@@ -57,7 +57,7 @@ public class Seling extends SherlockFragmentActivity implements ActionBar.TabLis
 		setContentView(R.layout.activity_seling);
 		
 		activity = this;
-		db 		 = new Database(this, "NUMIER", null, 15);
+		db 		 = new Database(this, "NUMIER", null, Database.versionDB);
 		
 		// The launching intent must carry the extras "idProduct" and "haveRate".
 		Bundle args  = getIntent().getExtras();

@@ -53,7 +53,7 @@ public class AdaptadorItemsMenu extends ArrayAdapter<MenuDet>{
 		
 		// The database helper is created on the first getView call and kept for the later ones.
 		if (db == null) {
-			db = new Database(context, "NUMIER", null, 15);
+			db = new Database(context, "NUMIER", null, Database.versionDB);
 		}
 		View item = convertView;
 		final MenuDet md = list.get(position);

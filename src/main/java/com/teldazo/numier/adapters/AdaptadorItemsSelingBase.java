@@ -31,7 +31,7 @@ public class AdaptadorItemsSelingBase extends ArrayAdapter<SubproductSeling> imp
 		super(context, 0, classList);
 		layoutInflater = LayoutInflater.from(context);
 		this.context = context;
-		db = new Database(context, "NUMIER", null, 15);
+		db = new Database(context, "NUMIER", null, Database.versionDB);
 	}
 	
 	static class Holder {

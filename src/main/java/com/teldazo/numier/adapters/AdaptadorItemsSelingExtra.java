@@ -43,7 +43,7 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 		View item = convertView;
 		ViewHolder holder;
 		if (db == null) {
-			db = new Database(context, "NUMIER", null, 15);
+			db = new Database(context, "NUMIER", null, Database.versionDB);
 		}
 		SubproductSeling sub = list.get(position);
 

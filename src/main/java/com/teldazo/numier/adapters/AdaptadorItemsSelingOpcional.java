@@ -35,7 +35,7 @@ public class AdaptadorItemsSelingOpcional extends ArrayAdapter<SubproductSeling>
     	layoutInflater = LayoutInflater.from(context);
     	this.context = context;
     	listSuproducts = objects;    	
-    	db = new Database(context, "NUMIER", null, 15);
+    	db = new Database(context, "NUMIER", null, Database.versionDB);
     }
     
     public View getView (int position, View convertView, ViewGroup parent) {

@@ -34,7 +34,7 @@ public class DialogDescri extends DialogFragment {
 
 		Detalle detalle = details.get(position);
 
-		Database db = new Database(activity, "NUMIER", null, 15);
+		Database db = new Database(activity, "NUMIER", null, Database.versionDB);
 		String descri = new ProductCrud(db).findById(detalle.getIdProduct()).getDescri();
 		db.close();
 

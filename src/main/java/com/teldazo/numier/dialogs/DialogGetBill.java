@@ -281,7 +281,7 @@ public class DialogGetBill extends DialogFragment implements View.OnClickListene
 					if(net){
 			   			try {
 			   				
-			   				Database db=new Database(getActivity(), "NUMIER", null, 15);
+			   				Database db=new Database(getActivity(), "NUMIER", null, Database.versionDB);
 			   				// actualId is added only when the header already open in the cash
 			   				// screen has a nonzero bill number.
 			   				if(((Cash)getActivity()).getCashFragment().getHeader().getNumBill()!=0){//tiene una mesa abierta
@@ -443,7 +443,7 @@ private class GetAccountForce extends AsyncTask<Header, Void,Integer >{
 					boolean net=NetworkUtils.isURLReachable(url,getActivity());
 					if(net){
 			   			try {
-			   				Database db=new Database(getActivity(), "NUMIER", null, 15);
+			   				Database db=new Database(getActivity(), "NUMIER", null, Database.versionDB);
 			   				
 			   				if(((Cash)getActivity()).getCashFragment().getHeader().getNumBill()!=0){//tiene una mesa abierta
 			   					headerReceibed=HeaderManagement.getAccount(url+header.getIdHeader()+actual+((Cash)getActivity()).getCashFragment().getHeader().getIdHeader(),db,getActivity());

@@ -38,7 +38,7 @@ public class DialogModifiers extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Database db = new Database(activity, "NUMIER", null, 15);
+		Database db = new Database(activity, "NUMIER", null, Database.versionDB);
 		final List<Modifier> modifiers = new ModifierCrud(db).getAll();
 		db.close();
 

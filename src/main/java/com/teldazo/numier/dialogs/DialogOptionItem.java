@@ -64,7 +64,7 @@ public class DialogOptionItem extends DialogFragment {
 
 					public void onClick(DialogInterface dialog, int which) {
 						// Compruebo cual ha sido la opcion seleccionada										
-						Database db = new Database(getActivity(), "NUMIER", null, 15);
+						Database db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 						
 						Detalle detalle = details.get(position);
 						

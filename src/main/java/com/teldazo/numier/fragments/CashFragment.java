@@ -105,7 +105,7 @@ public class CashFragment extends Fragment implements View.OnClickListener, Adap
 
 		View v = inflater.inflate(R.layout.fragment_cash, container, false);
 
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		header.setRate(prefRate());
 
 		gridCategories = (GridView) v.findViewById(R.id.gridCategories);

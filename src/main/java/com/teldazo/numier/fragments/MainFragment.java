@@ -69,14 +69,14 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		botonConfig.setOnClickListener(this);
 		botonSalir.setOnClickListener(this);
 		
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
 		
 		// Obtenemos la conexion seleccionada.
 		String connection = PreferencesUtils.getValueOfPreferences(
 				getActivity(), "NumierPreferences", "connection");
 		if (!connection.equals("")) {
-			Database db = new Database(getActivity(), "NUMIER", null, 15);
+			Database db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 			ConnectionsCrud cc = new ConnectionsCrud(db);
 			String connectionName = cc.getNameConnection(connection);
 			connection = connectionName + " - ";
@@ -120,7 +120,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 							operator.length());
 				}
 				
-				Database db = new Database(getActivity(), "NUMIER", null, 15);
+				Database db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 				EmployeeCrud ec = new EmployeeCrud(db);
 				String[] datos = ec.getPwd(operator);
 

@@ -51,7 +51,7 @@ public class MenuFragment extends SherlockFragment{
 		numPlato = getArguments().getInt("numPlato");
 		
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTab);
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
 		
 		listProducts = (ArrayList<MenuDet>) new MenuDetCrud(db).findByPlato(idProduct, numPlato);

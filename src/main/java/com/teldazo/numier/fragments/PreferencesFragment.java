@@ -99,7 +99,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 		inputTerminalPreferences.setText(PreferencesUtils.getValueOfPreferences(getActivity(), "NumierPreferences", "terminal"));
 		
 		//Cargamos la base de datos
-		Database db = new Database(getActivity(), "NUMIER", null, 15);
+		Database db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
 		//Cogemos los empleados
 		EmployeeCrud ec = new EmployeeCrud(db);

@@ -49,7 +49,7 @@ public class SelingFragmentBase extends SherlockFragment{
 		
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);
 		
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
 		listSubproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(db).getSeling(idProduct, "B");
 		

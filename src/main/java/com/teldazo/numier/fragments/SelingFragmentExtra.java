@@ -48,7 +48,7 @@ public class SelingFragmentExtra extends SherlockFragment {
 
 		lvItemTab = (ListView) v.findViewById(R.id.lvItemTabSeling);
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 
 		listSubproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(
 				db).getSeling(idProduct, "E");

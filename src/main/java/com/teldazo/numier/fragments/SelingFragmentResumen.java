@@ -45,7 +45,7 @@ public class SelingFragmentResumen extends SherlockFragment {
 			idProduct = getActivity().getIntent().getStringExtra("idProduct");
 		}
 		textview = (TextView) v.findViewById(R.id.textSelingResumen);
-		db = new Database(getActivity(), "NUMIER", null, 15);
+		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 
 		setText();
 

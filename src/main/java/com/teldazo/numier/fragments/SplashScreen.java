@@ -95,7 +95,7 @@ public class SplashScreen extends Fragment {
 						// Same database name and version as the selling fragments; keep them in
 						// step.
 						Database db = new Database(context,
-								"NUMIER", null, 15);
+								"NUMIER", null, Database.versionDB);
 						// Borro los datos de la base de datos antes de
 						// descargar los nuevos
 						db.getWritableDatabase().execSQL("DELETE FROM EMPLOYEE");

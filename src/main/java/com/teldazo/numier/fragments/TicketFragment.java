@@ -138,7 +138,7 @@ public class TicketFragment extends SherlockListFragment{
 
 		boolean find=false;
 
-		Database bd=new Database(getActivity(), "NUMIER", null, 15);
+		Database bd=new Database(getActivity(), "NUMIER", null, Database.versionDB);
         
         ConversionUtils.generateTitle(detalle, bd);
 

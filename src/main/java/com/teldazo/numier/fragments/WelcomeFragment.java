@@ -142,7 +142,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			Database bd= new Database(activity, "NUMIER", null, 15);
+			Database bd= new Database(activity, "NUMIER", null, Database.versionDB);
 
 			// Employees, product-subproduct links, products, subproducts and categories are
 			// emptied before the demo data is loaded.
@@ -177,7 +177,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener{
 	
 	public void getFavorites(){
 		
-		Database bd= new Database(getActivity(), "NUMIER", null, 15);
+		Database bd= new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		ArrayList<Connection> connections=new ArrayList<Connection>();
 		
 		ConnectionsCrud crud=new ConnectionsCrud(bd);

@@ -42,7 +42,7 @@ public class IntakeUtils {
 	 */
 	public static void generateIntakeSeling(Activity context, Product product, int quantity, String numOrden, int rate, boolean sumar, String option) {
 
-		Database db = new Database(context, "NUMIER", null, 15);
+		Database db = new Database(context, "NUMIER", null, Database.versionDB);
 		SelingSubproductCrud selingCrud = new SelingSubproductCrud(db);
 
 		double price = product.getRate(rate);
