@@ -32,8 +32,7 @@ import org.json.JSONObject;
 public class HeaderManagement {
 
 	/**
-	 * Positions of the fields inside each account row array that getAccountList reads. That method
-	 * uses the same numbers as literals, so a change here has to be made there as well.
+	 * Positions of the fields inside each account row array that getAccountList reads.
 	 */
 	public static final int __BILL_ID = 0;
 	public static final int __BILL_NUMBER = 1;
@@ -94,7 +93,7 @@ public class HeaderManagement {
 
 								JSONArray jsonSubArray = accounts.getJSONArray(i);
 								//Transformamos el array de impresoras
-								JSONArray jsonPrinters = jsonSubArray.getJSONArray(7);
+								JSONArray jsonPrinters = jsonSubArray.getJSONArray(__BILL_PRINTERS);
 								String[] printers = null;
 
 								// Printers are read only for option 2. Every other option leaves
@@ -110,13 +109,13 @@ public class HeaderManagement {
 								// The five zeros fill Header fields that the list response does
 								// not carry.
 								accountList.add(new Header(
-										jsonSubArray.getInt(0), //ID_CABECERA
-										jsonSubArray.getInt(1), //NUM_FACTURA
-										jsonSubArray.getString(2), //NOM_FACTURA
-										jsonSubArray.getInt(3), //COMENSALES
-										jsonSubArray.getDouble(4), //IMPORTE
-										jsonSubArray.getInt(5), //IMPRESA
-										jsonSubArray.getInt(6), //BLOQUEADO
+										jsonSubArray.getInt(__BILL_ID), //ID_CABECERA
+										jsonSubArray.getInt(__BILL_NUMBER), //NUM_FACTURA
+										jsonSubArray.getString(__BILL_NAME), //NOM_FACTURA
+										jsonSubArray.getInt(__BILL_DINNER), //COMENSALES
+										jsonSubArray.getDouble(__BILL_AMOUNT), //IMPORTE
+										jsonSubArray.getInt(__BILL_PRINTED), //IMPRESA
+										jsonSubArray.getInt(__BILL_LOCKED), //BLOQUEADO
 										0,0,0,0,0,
 										printers
 										));
@@ -184,7 +183,7 @@ public class HeaderManagement {
 
 						try {
 							JSONObject responseJSON = new JSONObject(respStr);
-							String status = (String) responseJSON.getString("status");
+							String status = responseJSON.getString("status");
 
 							if (status.equals("ok")) { // todo ok
 								header.setBillName("ok");
