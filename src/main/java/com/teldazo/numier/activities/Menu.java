@@ -78,11 +78,11 @@ public class Menu extends SherlockFragmentActivity implements
 		idProduct = args.getString("idProduct");
 		haveRate = args.getBoolean("haveRate");
 		// ALIMENTAMOS LAS LISTAS
-		listTitle = (ArrayList<String>) new MenuCrud(db)
+		listTitle = new MenuCrud(db)
 				.getTitlesMenu(idProduct);
 		// listTitle and listNumPlatos are read by the same index: position i gives a section's
 		// title and its plate number. checkMenu and the pager depend on that order.
-		listNumPlatos = (ArrayList<Integer>) new MenuCrud(db)
+		listNumPlatos = new MenuCrud(db)
 				.getNumPlatos(idProduct);
 
 		// Lista para almacenar los menus termiandos
@@ -268,7 +268,7 @@ public class Menu extends SherlockFragmentActivity implements
 		for (Integer num : listNumPlatos) {
 
 			// Listado de platos cada seccion
-			ArrayList<MenuDet> list = (ArrayList<MenuDet>) new MenuDetCrud(db)
+			ArrayList<MenuDet> list = new MenuDetCrud(db)
 					.findByPlato(idProduct, num);
 			// Check si los platos estan ok
 			int cont = 0;
@@ -300,7 +300,7 @@ public class Menu extends SherlockFragmentActivity implements
 		}// end for
 
 		// Lista de menu que esta correcto
-		menuTerminado = (ArrayList<MenuDet>) new MenuDetCrud(db)
+		menuTerminado = new MenuDetCrud(db)
 				.checkMenu(idProduct);
 
 		return true;

@@ -61,7 +61,7 @@ public class AdapterListTicketFragment extends ArrayAdapter <Detalle> {
 		listModifiers = (TextView) vista.findViewById(R.id.listItemModifiers);
 		messageTicket = (TextView) vista.findViewById(R.id.messageTicket);
 		imagenImpresora = (ImageView) vista.findViewById(R.id.imagenImpresoraOk);
-		line = (View) vista.findViewById(R.id.view_ticket);
+		line = vista.findViewById(R.id.view_ticket);
 		
 		String nombreArticulo = details.get(position).getTitle();
 			

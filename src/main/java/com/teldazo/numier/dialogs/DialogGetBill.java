@@ -153,7 +153,7 @@ public class DialogGetBill extends DialogFragment implements View.OnClickListene
 
 			});
 
-			Dialog dialog=(Dialog) builder.create();	
+			Dialog dialog=builder.create();	
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 		}

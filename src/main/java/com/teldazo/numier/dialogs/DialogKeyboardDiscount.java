@@ -251,7 +251,7 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 		int lineEnList=-1;
 		//Miramos si en alguna linea de la cash...hay descuento ya metido
 		for(int i=0;i<listGuardadaaaa.size();i++){
-			String discountExist=((Detalle) listGuardadaaaa.get(i)).getTitle();
+			String discountExist=listGuardadaaaa.get(i).getTitle();
 			
 			// Any title containing the word matches, not only lines created by this dialog.
 			if(discountExist.contains("Descuento")){
@@ -262,16 +262,16 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 		// For an existing line, the title, product name, subproduct list and, as for a new line,
 		// the negative discountApplied in both amount fields are replaced.
 		if(existDiscount){
-			((Detalle) listGuardadaaaa.get(lineEnList)).setTitle("Descuento "+strDiscount+"%");
-			((Detalle) listGuardadaaaa.get(lineEnList)).setPrice(discountApplied);
-			((Detalle) listGuardadaaaa.get(lineEnList)).setAmount(discountApplied);
-			((Detalle) listGuardadaaaa.get(lineEnList)).setProductName("Descuento "+strDiscount+"%");
+			listGuardadaaaa.get(lineEnList).setTitle("Descuento "+strDiscount+"%");
+			listGuardadaaaa.get(lineEnList).setPrice(discountApplied);
+			listGuardadaaaa.get(lineEnList).setAmount(discountApplied);
+			listGuardadaaaa.get(lineEnList).setProductName("Descuento "+strDiscount+"%");
 			List<Subproduct> listasub= new ArrayList<Subproduct>();
 			// The subproduct carries the percentage both as an int and as the string typed by the
 			// user.
 			Subproduct subD=new Subproduct(Integer.parseInt(strDiscount), strDiscount, 0);
 			listasub.add(subD);
-			((Detalle) listGuardadaaaa.get(lineEnList)).setListSubProducts(listasub);
+			listGuardadaaaa.get(lineEnList).setListSubProducts(listasub);
 			
 		}else{
 		// The new line is created with the negative discountApplied in both amount arguments, so

@@ -54,7 +54,7 @@ public class MenuFragment extends SherlockFragment{
 		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
 		
-		listProducts = (ArrayList<MenuDet>) new MenuDetCrud(db).findByPlato(idProduct, numPlato);
+		listProducts = new MenuDetCrud(db).findByPlato(idProduct, numPlato);
 		
 		adapter = new AdaptadorItemsMenu(getActivity(), listProducts, numPlato, idProduct);
 		lvItemTab.setAdapter(adapter);

@@ -51,7 +51,7 @@ public class SelingFragmentBase extends SherlockFragment{
 		
 		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 		
-		listSubproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(db).getSeling(idProduct, "B");
+		listSubproducts = new SelingSubproductCrud(db).getSeling(idProduct, "B");
 		
 		if(listSubproducts.size() > 0){
 			adapter = new AdaptadorItemsSelingBase(getActivity(), listSubproducts);

@@ -50,7 +50,7 @@ public class SelingFragmentExtra extends SherlockFragment {
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);
 		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 
-		listSubproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(
+		listSubproducts = new SelingSubproductCrud(
 				db).getSeling(idProduct, "E");
 
 		// With no extras, the list is hidden and a message is shown instead, so no adapter or

@@ -51,7 +51,7 @@ public class SelingFragmentOpcional extends SherlockFragment {
 		texto = (TextView) v.findViewById(R.id.textoSinSeling);
 		db = new Database(getActivity(), "NUMIER", null, Database.versionDB);
 
-		listSubproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(
+		listSubproducts = new SelingSubproductCrud(
 				db).getSeling(idProduct, "O");
 
 		new SelingSubproductCrud(db).getSeling(idProduct, "E");

@@ -62,7 +62,7 @@ public class SelingFragmentResumen extends SherlockFragment {
 		arrayExtra = new ArrayList<SubproductSeling>();
 		arrayOpcional = new ArrayList<SubproductSeling>();
 
-		listSuproducts = (ArrayList<SubproductSeling>) new SelingSubproductCrud(
+		listSuproducts = new SelingSubproductCrud(
 				db).getAllSeling(idProduct);
 
 		for (SubproductSeling subproduct : listSuproducts) {
