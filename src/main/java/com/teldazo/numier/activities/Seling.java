@@ -276,7 +276,7 @@ public class Seling extends SherlockFragmentActivity implements ActionBar.TabLis
 		return mSectionsPagerAdapter;
 	}
 
-	public SelingFragmentBase getMenuFragment() {
+	public SelingFragmentBase getSelingFragment() {
 		return this.selingFragment;
 	}
 

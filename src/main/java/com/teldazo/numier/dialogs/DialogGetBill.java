@@ -659,11 +659,11 @@ private class GetAccountForce extends AsyncTask<Header, Void,Integer >{
 			}
 		}
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			// A tapped preset only fills the editable field. Accept sends whatever the field
 			// holds, so presets can be edited first.
-			textview.setText(listMessages[arg2]);
+			textview.setText(listMessages[position]);
 
 		}	   
 	}

@@ -46,10 +46,10 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 	/**
 	 * newAmount starts equal to the original amount, so an unapplied discount leaves it unchanged.
 	 */
-	public DialogKeyboardDiscount(double originalAmount2) {
+	public DialogKeyboardDiscount(double originalAmount) {
 		
-		this.originalAmount=originalAmount2;
-		this.newAmount=originalAmount2;
+		this.originalAmount=originalAmount;
+		this.newAmount=originalAmount;
 		strDiscount="";
 	}
 	
@@ -246,12 +246,12 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 		((Cash) getActivity()).getTicketFragment().setImporteNuevo(newAmount);
 		
 		//Lineas de la cabecera actual, donde se mete la linea con el descuento
-		List<Detalle> listGuardadaaaa=((Cash) getActivity()).getCashFragment().header.getDetails();
+		List<Detalle> details=((Cash) getActivity()).getCashFragment().header.getDetails();
 		boolean existDiscount=false;
 		int lineEnList=-1;
 		//Miramos si en alguna linea de la cash...hay descuento ya metido
-		for(int i=0;i<listGuardadaaaa.size();i++){
-			String discountExist=listGuardadaaaa.get(i).getTitle();
+		for(int i=0;i<details.size();i++){
+			String discountExist=details.get(i).getTitle();
 			
 			// Any title containing the word matches, not only lines created by this dialog.
 			if(discountExist.contains("Descuento")){
@@ -262,16 +262,16 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 		// For an existing line, the title, product name, subproduct list and, as for a new line,
 		// the negative discountApplied in both amount fields are replaced.
 		if(existDiscount){
-			listGuardadaaaa.get(lineEnList).setTitle("Descuento "+strDiscount+"%");
-			listGuardadaaaa.get(lineEnList).setPrice(discountApplied);
-			listGuardadaaaa.get(lineEnList).setAmount(discountApplied);
-			listGuardadaaaa.get(lineEnList).setProductName("Descuento "+strDiscount+"%");
+			details.get(lineEnList).setTitle("Descuento "+strDiscount+"%");
+			details.get(lineEnList).setPrice(discountApplied);
+			details.get(lineEnList).setAmount(discountApplied);
+			details.get(lineEnList).setProductName("Descuento "+strDiscount+"%");
 			List<Subproduct> listasub= new ArrayList<Subproduct>();
 			// The subproduct carries the percentage both as an int and as the string typed by the
 			// user.
 			Subproduct subD=new Subproduct(Integer.parseInt(strDiscount), strDiscount, 0);
 			listasub.add(subD);
-			listGuardadaaaa.get(lineEnList).setListSubProducts(listasub);
+			details.get(lineEnList).setListSubProducts(listasub);
 			
 		}else{
 		// The new line is created with the negative discountApplied in both amount arguments, so
@@ -288,10 +288,10 @@ public class DialogKeyboardDiscount extends DialogFragment implements OnClickLis
 		detalleTemporal.setTitle("Descuento "+strDiscount+"%");
 		
 		//Metemos el detalle temporal en la ultima linea de la lista
-		listGuardadaaaa.add(detalleTemporal);
+		details.add(detalleTemporal);
 		}
 		
-		((Cash) getActivity()).getCashFragment().header.setDetails(listGuardadaaaa);
+		((Cash) getActivity()).getCashFragment().header.setDetails(details);
 		
 		//pintamos la lista
 		((Cash) getActivity()).getTicketFragment().getAdapterList().notifyDataSetChanged();

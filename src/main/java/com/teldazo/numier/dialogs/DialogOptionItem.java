@@ -35,8 +35,8 @@ public class DialogOptionItem extends DialogFragment {
 	private List<Detalle> details;
 	
 	//constructor del dialogo
-	public DialogOptionItem(List<Detalle> details2, int position) {
-		details=details2;
+	public DialogOptionItem(List<Detalle> details, int position) {
+		this.details=details;
 		this.position=position;
 	}
 	

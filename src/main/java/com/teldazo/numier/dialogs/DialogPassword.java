@@ -43,7 +43,7 @@ public class DialogPassword extends DialogFragment {
 		ok.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				// Empty input is ignored and the dialog stays open.
 				if(etPassEscribir.getText().toString() == null || etPassEscribir.getText().toString().equalsIgnoreCase(""))
@@ -66,7 +66,7 @@ public class DialogPassword extends DialogFragment {
 		cancelar.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				getDialog().cancel();
 				
 			}

@@ -87,8 +87,8 @@ import java.util.List;
 		lvIps.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
 
 				// position indexes ipeses because the adapter was built from that same array.
 				AssistantNewConfiguration.UrlAssistantSubfragment.writeSelectedIP(ipeses[position]);

@@ -198,7 +198,7 @@ public class AssistantNewConfiguration extends Fragment implements View.OnClickL
 		} 
 		 
 		@Override
-		protected List<Employee> doInBackground(Void... arg0) {
+		protected List<Employee> doInBackground(Void... params) {
 			// Stays null whenever error1 or error2 is set. It is only read in the success branch.
 			List<Employee> listEmployees = null;
 			

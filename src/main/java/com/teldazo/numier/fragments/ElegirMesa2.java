@@ -216,8 +216,8 @@ public class ElegirMesa2 extends Fragment implements View.OnClickListener,Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos,
+			long id) {
 		
 		Intent intent = new Intent(getActivity(), Cash.class);
 		// pos indexes the static list, which is the list the grid adapter was built from on the

@@ -44,7 +44,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 	private Button botonGuardar;	
 	private Button buttonCloseSesion;
 	private Button buttonResetSesion;
-	private Button prueba;
+	private Button buttonDownloadAPK;
 
 	// Spinner de la clase, un spinner sirve para seleccionar algún item.
 	private Spinner spinnerEmployees;
@@ -82,7 +82,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.imputTerminalName);
 		buttonCloseSesion = (Button) view.findViewById(R.id.buttonCloseSession);
 		buttonResetSesion = (Button) view.findViewById(R.id.buttonResetSession);
-		prueba = (Button) view.findViewById(R.id.buttonDownloadAPK);	
+		buttonDownloadAPK = (Button) view.findViewById(R.id.buttonDownloadAPK);	
 
 		// Añadimos los botones como listeners para obtener sus pulsaciones
 		// -------------------------------
@@ -90,7 +90,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 		botonGuardar.setOnClickListener(this);		
 		buttonCloseSesion.setOnClickListener(this);
 		buttonResetSesion.setOnClickListener(this);
-		prueba.setOnClickListener(this);
+		buttonDownloadAPK.setOnClickListener(this);
 		
 		//Apodado para poder realizar acciones según si se ha completado o no todo el proceso de Preferences.
 		todoCorrecto = false;
