@@ -44,7 +44,7 @@ public class UtilsConnections {
 	 * (e.g. 204), or null for an unknown request type. ConnectTimeoutException is an IOException,
 	 * so timeouts end in the catch blocks below and also give an empty string.
 	 */
-	public static String request(final int tipoPeticion, final String url, final String json, final String key, final String operario, boolean start, boolean lite, final int timeoutsocket) throws ConnectTimeoutException{
+	public static String request(final int tipoPeticion, final String url, final String json, final String key, final String operario, boolean start, boolean lite, final int timeoutSocket) throws ConnectTimeoutException{
 
 		String workerFilter = "S";
 
@@ -64,9 +64,9 @@ public class UtilsConnections {
 		// already holds a query string (getAccount's "?Id=").
 		String separator = url.contains("?") ? "&" : "?";
 		if (workerFilter.equals("S")) {
-			newUrl = url + "" + separator + "key=" + key + "&operario=" + operario;
+			newUrl = url + separator + "key=" + key + "&operario=" + operario;
 		} else {
-			newUrl = url + "" + separator + "key=" + key;
+			newUrl = url + separator + "key=" + key;
 		}
 
 		// Appended with "&" because "?" is always present by this point.
@@ -84,7 +84,6 @@ public class UtilsConnections {
 		// The connect timeout is fixed at 5 s; the read timeout comes from the caller.
 		int timeoutConnection = 5000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-		int timeoutSocket = timeoutsocket;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 

@@ -296,7 +296,7 @@ public class TicketFragment extends SherlockListFragment{
 		// Two fixed decimals with no grouping, e.g. 1234.5 becomes "1234.50". The decimal
 		// separator follows the default locale.
 		DecimalFormat df = new DecimalFormat("###0.00");
-	    this.amountWithDiscount = "" + df.format(amountWithDiscount);
+	    this.amountWithDiscount = df.format(amountWithDiscount);
 
 		amount.setText("Total: " + this.amountWithDiscount + " €");
 
@@ -325,14 +325,13 @@ public class TicketFragment extends SherlockListFragment{
 		} 
 	}
 	
-	public String applyDiscountFromAdapter(Detalle detalleImportante){
+	public String applyDiscountFromAdapter(Detalle detalle){
 		
 		DecimalFormat decForm=new DecimalFormat("##0.00");
 		
-		Detalle miDetalle=detalleImportante;
 		// Takes the text from two characters after the last "o" up to the first "%". For
 		// "Descuento 15%" that gives "15", and empty text counts as 0%.
-		String porcentajeTemporal = miDetalle.getTitle().substring(((miDetalle.getTitle().lastIndexOf("o"))+2), miDetalle.getTitle().indexOf("%"));
+		String porcentajeTemporal = detalle.getTitle().substring(((detalle.getTitle().lastIndexOf("o"))+2), detalle.getTitle().indexOf("%"));
 		
 		 if (porcentajeTemporal.equalsIgnoreCase("")) {
 			 porcentajeTemporal="0";
@@ -374,11 +373,10 @@ public class TicketFragment extends SherlockListFragment{
 	
 	public double calcularImporteCuentaSinDescuentos(List<Detalle> detallesConDescuento){
 		double importeSinDescuento=0.0;
-		List<Detalle> detallesTrabajar=detallesConDescuento;
 		
 		// Adds plain amounts, not amount times quantity, and skips "Descuento" lines. An empty
 		// list yields 0 and sets the header to 0.
-		for (Detalle elemento : detallesTrabajar) {
+		for (Detalle elemento : detallesConDescuento) {
 			if (!elemento.getTitle().startsWith("Descuento")){
 				importeSinDescuento=importeSinDescuento+elemento.getAmount();
 			}

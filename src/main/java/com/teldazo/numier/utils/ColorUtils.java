@@ -9,7 +9,6 @@ public class ColorUtils {
      * NullPointerException.
      */
     public static int findColorByString(String colorString){
-        int checkbox = R.drawable.selector_product_cash_white;
         if(colorString.equalsIgnoreCase("blanco")){
             return R.drawable.selector_product_cash_white;
         }else if(colorString.equalsIgnoreCase("amarillo")){
@@ -25,6 +24,6 @@ public class ColorUtils {
         }
 
         // Unmatched names, including the empty string, fall back to the white selector.
-        return checkbox;
+        return R.drawable.selector_product_cash_white;
     }
 }
