@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Setup jobs J1–J8, each from the app's start. */
+/** Setup jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 
@@ -114,7 +114,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j1StartShowsWelcomeWithoutServerMainWithOneAndWelcomeWhenAsked() throws Exception {
+	public void startShowsWelcomeWithoutServerMainWithOneAndWelcomeWhenAsked() throws Exception {
 		Start.launch();
 		assertTrue(shows("Cargar demo"));
 		set("url", "http://127.0.0.1:1");
@@ -129,7 +129,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j2DemoThenTheTillOnTheDemoCatalogue() throws Exception {
+	public void demoThenTheTillOnTheDemoCatalogue() throws Exception {
 		assertTrue(mainAfterLeaving(new Intent(RuntimeEnvironment.getApplication(), Welcome.class), R.id.buttonLoadDemo));
 		Start.launch();
 		go("click Cargar demo");
@@ -142,7 +142,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j3ServerTypedOrScannedThenOperatorFavouriteAndDownload() throws Exception {
+	public void serverTypedOrScannedThenOperatorFavouriteAndDownload() throws Exception {
 		String address = Start.startServer().substring(7);
 		Start.launch();
 		go("click Configurar", "type ipServer " + address, "type serialServer TASCA2024", "click Conectar");
@@ -161,7 +161,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j4FavouritesNoneThenPickOneToUseIt() throws Exception {
+	public void favouritesNoneThenPickOneToUseIt() throws Exception {
 		String url = Start.startServer();
 		Start.launch();
 		go("click Favoritos");
@@ -181,7 +181,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j5ResetSessionDownloadsTheTillsData() throws Exception {
+	public void resetSessionDownloadsTheTillsData() throws Exception {
 		configured(Start.startServer());
 		Start.launch();
 		assertEquals(0, count("PRODUCT"));
@@ -192,7 +192,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j6MainScreenShowsRateAndVersionAndExitsOnConfirmation() throws Exception {
+	public void mainScreenShowsRateAndVersionAndExitsOnConfirmation() throws Exception {
 		configured("http://127.0.0.1:1");
 		set("rate", "2");
 		set("versionControlador", "2.4.1");
@@ -205,7 +205,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j7TillAsksTheOperatorsPassword() throws Exception {
+	public void tillAsksTheOperatorsPassword() throws Exception {
 		Start.launch();
 		go("click Cargar demo");
 		set("operator", "Ana - 1");
@@ -228,7 +228,7 @@ public class SetupJobsTest {
 	}
 
 	@Test
-	public void j8PreferencesSaveVersionCheckAndCloseSession() throws Exception {
+	public void preferencesSaveVersionCheckAndCloseSession() throws Exception {
 		Start.launch();
 		go("click Cargar demo", "click Configuración", "item spinnerOperario 1", "item spinnerNombreTarifa 2",
 				"type imputTerminalName T9", "click Guardar");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The till's jobs J9, J10, J13–J18, each from the app's start against the till server stand-in. */
+/** The till's jobs, each from the app's start against the till server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TillJobsTest {
 
@@ -29,7 +29,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j9_tableChooserOpensTheTappedAccount() throws Exception {
+	public void tableChooserOpensTheTappedAccount() throws Exception {
 		String url = main();
 		account(url, "Terraza", 7, 2, "102,2.50,2");
 		pref("elegirMesa", "S");
@@ -51,7 +51,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j10_categoriesProductsSearchAndTotalAtTheRate() throws Exception {
+	public void categoriesProductsSearchAndTotalAtTheRate() throws Exception {
 		main();
 		pref("rate", "2");
 		go("click Caja", "item gridCategories 2", "click Patatas bravas", "click Patatas bravas", "item gridCategories 0", "click Caña");
@@ -68,7 +68,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j13_lineOptions() throws Exception {
+	public void lineOptions() throws Exception {
 		till();
 		go("click Caña", "click Caña");
 		line(0);
@@ -103,7 +103,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j14_discountLineAndItsRefusals() throws Exception {
+	public void discountLineAndItsRefusals() throws Exception {
 		till();
 		go("click Caña", "click Caña", "click Descuento", "click Aceptar");
 		assertEquals("El descuento no puede estar vacio", toast());
@@ -117,7 +117,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j15_saveNamedOnTheLetterKeyboard() throws Exception {
+	public void saveNamedOnTheLetterKeyboard() throws Exception {
 		String url = till();
 		go("click Caña", "click Guardar", "click Borrar", "click P", "click A", "click T", "click I", "click O", "click Aceptar");
 		assertEquals("Cuenta 1 guardada", toast());
@@ -127,7 +127,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j16_retrievePlainLockedAndForced() throws Exception {
+	public void retrievePlainLockedAndForced() throws Exception {
 		String url = till();
 		account(url, "Uno", 1, 0, "101,1.50,2");
 		account(url, "Dos", 2, 0, "201,4.50,1");
@@ -151,7 +151,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j17_messageToOneOrSeveralPrintersOrNone() throws Exception {
+	public void messageToOneOrSeveralPrintersOrNone() throws Exception {
 		String url = till();
 		account(url, "Barra", 1, 0, "101,1.50,1");
 		account(url, "Mixta", 2, 0, "101,1.50,1", "201,4.50,1");
@@ -167,7 +167,7 @@ public class TillJobsTest {
 	}
 
 	@Test
-	public void j18_tablesChargeVoidAndDiners() throws Exception {
+	public void tablesChargeVoidAndDiners() throws Exception {
 		String url = till();
 		account(url, "Barra", 4, 0, "101,1.50,1");
 		Start.click(Start.byId("numDinners"));
