@@ -76,7 +76,7 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 				// comparing it with the row's text. This format must stay identical to the one set
 				// at the end of getView, and every subproduct with an equal label is changed.
 				for (SubproductSeling sub: list) {
-					String prueba = "";
+					String label = "";
 					String p = "";
 					if (sub.getPrice() != 0.0) {
 						if (sub.getPrice() > 0)
@@ -85,9 +85,9 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 							p = " " + ConversionUtils.getFormatPrice(sub.getPrice(), false);
 					}
 
-					prueba = sub.getName() + p;
+					label = sub.getName() + p;
 
-					if (prueba.equals(finalHolder.nameProduct.getText().toString())) {
+					if (label.equals(finalHolder.nameProduct.getText().toString())) {
 						
 						sub.setCounter(sub.getCounter()+1);
 						new SelingSubproductCrud(db).setCounter(sub.getCounter(),sub.getIdProduct(),sub.getIdSubproduct());
@@ -108,7 +108,7 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 			public void onClick(View v) {
 
 				for (SubproductSeling sub: list) {
-					String prueba = "";
+					String label = "";
 					String p = "";
 					if (sub.getPrice() != 0.0) {
 						if (sub.getPrice() > 0)
@@ -117,9 +117,9 @@ public class AdaptadorItemsSelingExtra extends ArrayAdapter<SubproductSeling>{
 							p = " " + ConversionUtils.getFormatPrice(sub.getPrice(), false);
 					}
 
-					prueba = sub.getName() + p;
+					label = sub.getName() + p;
 				
-					if (prueba.equals(finalHolder.nameProduct.getText().toString())) {
+					if (label.equals(finalHolder.nameProduct.getText().toString())) {
 						
 						// The counter never drops below zero. Reaching zero turns the row back to
 						// grey.
